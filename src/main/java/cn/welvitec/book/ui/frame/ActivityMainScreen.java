@@ -1,0 +1,354 @@
+package cn.welvitec.book.ui.frame;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobclick.android.MobclickAgent;
+
+import java.util.ArrayList;
+
+import cn.welvitec.book.R;
+import unnamed.AppInitializer;
+import unnamed.BaseActivity;
+import unnamed.BookApplication;
+import unnamed.BookItem;
+import unnamed.BookRecord;
+import unnamed.HttpUtils;
+import unnamed.ImageLoadTask;
+import unnamed.ListAdapterBase;
+import unnamed.MainScreenButtonListener;
+import unnamed.MainScreenItemClickListener;
+import unnamed.MainScreenToolbarListener;
+import unnamed.ReadPosition;
+import unnamed.RequestParams;
+
+/**
+ * Main book screen: account bar, the book's chapter list with a header of book details, and the
+ * toolbar buttons; every child screen opens with request code 2.
+ */
+public class ActivityMainScreen extends BaseActivity{
+	protected ListAdapterBase adapter=null;
+	protected ListView listView=null;
+	public static final String PAGE_URLS []={
+		    "http://wap.novelsite.example/iphone/",//0,default
+			"http://wap.novelsite.example/iphone/toplist/1/index.html",//1排行榜
+			"http://wap.novelsite.example/iphone/classlist/index.html",//2分类
+			"http://api.novelsite.example/bookclient_android2_ad.html"//3应用
+	};
+	
+	/**
+	 * Static entry points let the listener classes reach this activity's private actions.
+	 */
+	public static void accessOpenRecommend(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openRecommend();
+	}
+	public static void accessBookItemClick(ActivityMainScreen paramActivityMainScreen, int paramInt)
+	{
+		paramActivityMainScreen.onBookItemClick(paramInt);
+	}
+	public static void accessUpdateState(ActivityMainScreen paramActivityMainScreen,
+			boolean paramBoolean) {
+		paramActivityMainScreen.updateState(paramBoolean);
+		
+	}
+	public static void accessOpenRankWeek(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openRankWeek();
+	}
+	public static void accessOpenCategory(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openCategory();
+	}
+	public static void accessOpenAppList(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openAppList();
+	}
+	public static void accessOpenReadLately(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openReadLately();
+	}
+	public static void accessStartReading(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.startReading();
+	}
+	public static void accessOpenRegister(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openRegister();
+	}
+	public static void accessLogout(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.logout();
+	}
+	public static void accessOpenBookMarks(ActivityMainScreen paramActivityMainScreen){
+		paramActivityMainScreen.openBookMarks();
+	}
+	/**
+	 * Builds one BookItem per index of titles, ids and paths; a failing index is logged and
+	 * skipped, so the list can be shorter than titles.
+	 */
+	private void loadBookList(){
+		ArrayList<BookItem> array=new ArrayList<BookItem>();
+		 for(int i=0;i<BookApplication.adRequestHandler.titles.length;i++){
+			    try {
+			     	   BookItem bi=new BookItem(BookApplication.adRequestHandler.titles[i],BookApplication.adRequestHandler.ids[i],BookApplication.adRequestHandler.paths[i]);
+		    	       array.add(bi);
+			    } catch (Exception e) {
+			     	   e.printStackTrace();
+			    }
+	     }
+		// With no items the placeholder layout replaces the list, whatever reloadPending says.
+		if(array.isEmpty()){
+			this.inflateIntoContainer(R.id.bookListBody,R.layout.label_no_fresh_main_screen, null);
+		}else{
+			//只在需要重新加载时重建列表
+			if(BookApplication.reloadPending){
+				this.inflateIntoContainer(R.id.bookListBody, R.layout.layout_main_scene, null);
+				this.listView=((ListView)findViewById(R.id.bookList));
+				addBookHeader();
+				this.adapter=new ListAdapterBase(this,array);
+				this.listView.setAdapter(this.adapter);
+				this.listView.setOnItemClickListener(new MainScreenItemClickListener(this));
+				BookApplication.reloadPending=false;
+			}
+		}
+	}
+	private void bindToolbarButtons(){
+		//绑定图片按钮的点击事件
+		bindImageButton(R.id.btnWebSearch);
+		bindImageButton(R.id.btnDiceClick);
+		bindImageButton(R.id.btnFavourableBtn);
+		bindImageButton(R.id.btnVoteBtn);
+		bindImageButton(R.id.btnCalendarBtn);
+		
+	}
+	/**
+	 * The header must be added before setAdapter; the header's views are then found through the
+	 * activity, so this runs only after the list layout is inflated.
+	 */
+	private void addBookHeader(){
+		//添加text
+		View localView=View.inflate(this, R.layout.layout_book_description,null);
+		this.listView.addHeaderView(localView,null,true);
+		((TextView)findViewById(R.id.bookTitle)).setText(BookApplication.adRequestHandler.headerTitle);
+        final TextView localTextView = (TextView)findViewById(R.id.plotAuthor);
+        // Each label keeps its layout text as a prefix and the value is appended, so calling this
+        // twice on the same views would append twice.
+        localTextView.setText(localTextView.getText() + BookApplication.adRequestHandler.author);
+        final TextView localTextView2 = (TextView)findViewById(R.id.bookAuthor);
+        localTextView2.setText(localTextView2.getText() + BookApplication.adRequestHandler.authorName);
+        final TextView localTextView3 = (TextView)findViewById(R.id.authorType);
+        // Mode "0" is shown as a magazine; any other value is shown as a novel.
+        if(BookApplication.adRequestHandler.mode.equals("0")){
+        	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_magazine)); 
+        }else{
+        	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_novel));
+        	}
+        final TextView localTextView4 = (TextView)findViewById(R.id.bookSize);
+        localTextView4.setText(localTextView4.getText() + BookApplication.adRequestHandler.size);
+        TextView localTextView5 = (TextView)findViewById(R.id.lastUpdate);
+        localTextView5.setText(localTextView5.getText() + BookApplication.adRequestHandler.lastRead);
+        //封面在后台任务中加载
+        ImageView localImageView = (ImageView)findViewById(R.id.bookCover);;
+        // The cover URL rides on the view's tag for ImageLoadTask to read.
+        localImageView.setTag(BookApplication.adRequestHandler.getCoverUrl());
+        new ImageLoadTask(this).execute(new View[] { localImageView });
+        bindReadButton(R.id.readFirstBtn, true);
+        bindReadButton(R.id.readLastBtn, false);
+	}
+	private void openRecommend(){
+		Intent intent=new Intent(this,ActivityRecommend.class);
+		Bundle bundle=new Bundle();
+		bundle.putString("title", BookApplication.resources.getString(R.string.book_latest));
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 2);
+	}
+	private void openRankWeek(){
+		Intent intent=new Intent(this,ActivityRandWeek.class);
+		Bundle bundle=new Bundle();
+		bundle.putString("title", BookApplication.resources.getString(R.string.book_week_order));
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 2);	
+	}
+	private void openCategory(){
+		Intent intent=new Intent(this,ActivityCategory.class);
+		startActivityForResult(intent, 2);
+	}
+	private void openAppList(){
+		Bundle bundle=new Bundle();
+		// Default app key uses the API's local app list command; otherwise the fixed app page at
+		// index 3.
+		if(BookApplication.isDefaultAppKey()){
+			bundle.putString("temporary", HttpUtils.apiBaseUrl+HttpUtils.commandKey+"=localapplist");
+		}else
+			bundle.putString("temporary", PAGE_URLS[3]);
+	    Intent localIntent = new Intent(this, ActivityWebURL.class);
+	    localIntent.putExtras(bundle);
+	    startActivity(localIntent);
+	}
+	private void openReadLately(){
+		Intent intent=new Intent(this,ActivityReadLately.class);
+		Bundle bundle=new Bundle();
+		bundle.putString("title", BookApplication.resources.getString(R.string.book_lately));
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 2);
+	}
+	/**
+	 * Empty strings mark the logged-out state checked by isCredentialsEmpty.
+	 */
+	private void logout(){
+		storeCredentials("", "");
+		refreshAccountBar();
+	}
+	/**
+	 * Only the first T4 record is used; its F fields are numeric strings, and a non-numeric value
+	 * throws NumberFormatException.
+	 */
+	private void startReading(){
+		Intent i=new Intent();
+		Bundle bundle=new Bundle();
+		//有阅读记录时从记录处继续
+		if(BookApplication.database.count("T4")>0){
+			BookRecord[] localArrayOfBookRecord = BookApplication.database.query("T4");
+			bundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+            bundle.putInt("index", Integer.parseInt(localArrayOfBookRecord[0].get("F8").toString()));
+            bundle.putString("id", localArrayOfBookRecord[0].get("F3").toString());
+            bundle.putString("title", localArrayOfBookRecord[0].get("F1").toString());
+            int k = Integer.parseInt(localArrayOfBookRecord[0].get("F4").toString());
+            int j = Integer.parseInt(localArrayOfBookRecord[0].get("F7").toString());
+            int m = Integer.parseInt(localArrayOfBookRecord[0].get("F6").toString());
+            // The saved position is handed over through a static field, and the "temporary" flag
+            // tells the viewer to resume from it.
+            BookApplication.apiClient = new ReadPosition(k, j, m);
+            bundle.putBoolean("temporary", true);
+		}else{
+			// With no record, reading starts at chapter 0, which needs at least one entry in ids
+			// and titles.
+			bundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+			bundle.putInt("index", 0);
+			bundle.putString("id", BookApplication.adRequestHandler.ids[0]);
+			bundle.putString("title", BookApplication.adRequestHandler.titles[0]);
+			bundle.putBoolean("temporary", false);
+		}
+			i.putExtras(bundle);
+			i.setClass(this, ActivityLocalBookViewer.class);
+			startActivityForResult(i, 2);
+		}
+	
+	private void openBookMarks(){
+		Bundle mainBundle = new Bundle();
+		Intent intent = new Intent();
+		mainBundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+        intent.putExtras(mainBundle);
+        intent.setClass(this, ActivityBookMark.class);
+        startActivityForResult(intent, 2);
+	}
+	
+	private void openRegister(){
+		Intent intent=new Intent();
+		intent.setClass(this, ActivityReg.class);
+		startActivity(intent);
+	}
+	/**
+	 * Only when b is true is the label switched between continue and read-from-start; every button
+	 * gets a listener keyed by its view id.
+	 */
+	private void bindReadButton(int i,boolean b){
+		Button localButton4 = (Button)findViewById(i);
+		if(b){
+			if(BookApplication.database.count("T4")>0){
+			localButton4.setText(BookApplication.resources.getString(R.string.book_continue));
+			}else{
+			localButton4.setText(BookApplication.resources.getString(R.string.book_readfirst));
+			}
+		}
+        localButton4.setOnClickListener(new MainScreenToolbarListener(this,i));
+	}
+	private void initViews(){
+		refreshAccountBar();
+		loadBookList();
+		bindToolbarButtons();
+	}
+	private void refreshAccountBar(){
+		if(isCredentialsEmpty()){
+			inflateIntoContainer(R.id.mainContainer, R.layout.label_not_loged_main_screen, null);
+			bindReadButton(R.id.btnLoginLogout, false);
+			bindReadButton(R.id.btnRegisIn, false);
+		}else{
+			inflateIntoContainer(R.id.mainContainer, R.layout.label_loged_main_screen, null);
+			((TextView)findViewById(R.id.accountName)).setText(BookApplication.noNetworkText);
+			bindReadButton(R.id.btnGoAccount, false);
+		}
+	}
+	private void bindImageButton(int i){
+        ((ImageButton)findViewById(i)).setOnClickListener(new MainScreenButtonListener(this,i));
+	}
+    private void onBookItemClick(int paramInt) {
+        // In mode "0" the last adapter row opens book info instead of a chapter; in other modes
+        // every row is a chapter.
+        if (BookApplication.adRequestHandler.mode.equals("0"))
+          if (paramInt == this.adapter.getCount() - 1)
+            loadBookInfo();
+          else
+            openChapter(paramInt);
+        else
+          openChapter(paramInt);
+      }
+	
+    private void openChapter(int paramInt) {	
+        Intent intent = new Intent();
+        Bundle localBundle = new Bundle();
+        // paramInt is used both for the adapter lookup and as the chapter index passed on.
+        BookItem localBookItem = (BookItem)this.adapter.getItem(paramInt);
+        localBundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+        localBundle.putInt("index", paramInt);
+        localBundle.putString("id", localBookItem.getId());
+        localBundle.putString("title", localBookItem.getTitle());
+        localBundle.putBoolean("temporary", false);
+        intent.putExtras(localBundle);
+        intent.setClass(this, ActivityLocalBookViewer.class);
+        startActivityForResult(intent, 2);
+    }
+	/**
+	 * On return from a child screen, the account state and the continue label may have changed, so
+	 * both are refreshed.
+	 */
+	@Override
+	public void onActivityCancel()
+	{
+		refreshAccountBar();
+		bindReadButton(R.id.readFirstBtn, true);
+	    loadBookList();
+	}
+
+
+  @Override
+  public void onPostCreate() {
+	// Content view must be set before initViews looks up any view.
+	setContentView(R.layout.layout_activity_main_screen);	  
+    setExitOnBack(true);
+    setMenuMode(0);
+    initViews();
+    MobclickAgent.onError(this);
+    AppInitializer.init(this);
+  }
+
+  @Override
+  public void onRequestResult(String paramString, RequestParams paramRequestParams)
+  {
+    persistAndToast(paramString);
+    // New data forces loadBookList to rebuild the list instead of keeping the old one.
+    BookApplication.reloadPending = true;
+    loadBookList();
+  }
+
+	@Override
+	protected void onBeforeLogin(){
+		refreshAccountBar();
+	}
+    @Override
+    protected void loadBookInfo()
+    {
+      // Action type -1 is set before the base class loads book info.
+      setActionType(-1);
+      super.loadBookInfo();
+    }
+}

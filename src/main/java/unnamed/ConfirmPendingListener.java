@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that calls stopListening on the activity.
+ */
+class ConfirmPendingListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final BaseActivity activity;
+
+    ConfirmPendingListener(BaseActivity baseactivity)
+    {
+        activity = baseactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.stopListening();
+    }
+}

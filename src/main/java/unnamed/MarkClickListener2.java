@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import cn.welvitec.book.ui.frame.ActivityBookMark;
+
+/**
+ * Click handler that posts message 0, the same message MarkClickListener posts.
+ */
+public class MarkClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    final ActivityBookMark activity;
+
+    public MarkClickListener2(ActivityBookMark activityBookMark)
+    {
+        activity = activityBookMark;
+    }
+
+    public void onClick(View view)
+    {
+        activity.sendHandlerMessage(0);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.welvitec.book.ui.frame.ActivityBookViewer;
+
+/**
+ * Closes the chapter popup and then jumps to the chapter id of the tapped row.
+ */
+public class ViewerItemClickHandler
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final BookChapterAdapter adapter;
+    final ActivityBookViewer viewer;
+
+    public ViewerItemClickHandler(ActivityBookViewer activityBookViewer, BookChapterAdapter BookChapterAdapter)
+    {
+        viewer = activityBookViewer;
+        adapter = BookChapterAdapter;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        ActivityBookViewer.getChapterWindow(viewer).dismiss();
+        // Uses the chapter's own id rather than the row position.
+        int j = ((Chapter)adapter.getItem(i)).getChapterId();
+        ActivityBookViewer.jumpToChapter(viewer, j);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.welvitec.book.ui.frame.ActivityBookViewer;
+
+/**
+ * Passes touches to the viewer together with the page size and settings captured at construction.
+ */
+public class ViewerTouchHandler
+    implements android.view.View.OnTouchListener
+{
+
+    final int pageHeight;
+    final int pageWidth;
+    final ActivityBookViewer viewer;
+    final ReaderConfig settings;
+
+    /**
+     * i is the page width and j is the page height.
+     */
+    public ViewerTouchHandler(ActivityBookViewer activityBookViewer, int i, int j, ReaderConfig ReaderConfig)
+    {
+        viewer = activityBookViewer;
+        pageWidth = i;
+        pageHeight = j;
+        settings = ReaderConfig;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        return ActivityBookViewer.handleTouch(viewer, view, motionevent, pageWidth, pageHeight, settings);
+    }
+}
