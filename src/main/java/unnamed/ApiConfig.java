@@ -197,7 +197,7 @@ public class ApiConfig {
 		String cookie = null;
 		String headerName = "";
 		for (int i = 1; (headerName = conn.getHeaderFieldKey(i)) != null; i++) {
-			Logger.log(headerName);
+			DownloadLog.logDownload(headerName);
 			if (headerName.equalsIgnoreCase("Set-Cookie")) {
 				cookie = conn.getHeaderField(i).toString();
 				BookApplication.cookies += cookie + ",";
@@ -206,16 +206,16 @@ public class ApiConfig {
 		if (cookie != null) {
 			BookApplication.cookies = BookApplication.cookies.substring(0,
 					BookApplication.cookies.length() - 1);
-			BookRecord[] records = BookApplication.database.findRecords("T6");
+			BookRecord[] records = BookApplication.database.selectAll("T6");
 			records[0].setField("F0", BookApplication.cookies);
-			records[0].update();
+			records[0].save();
 		}
 
 		String sessionId = conn.getHeaderField(sessionCookieName);
 		if (sessionId != null) {
-			BookRecord[] records = BookApplication.database.findRecords("T7");
+			BookRecord[] records = BookApplication.database.selectAll("T7");
 			records[0].setField("F0", sessionId);
-			records[0].update();
+			records[0].save();
 			BookApplication.sessionId = sessionId;
 		}
 	}
@@ -281,7 +281,7 @@ public class ApiConfig {
 		String cookie = null;
 		String headerName = "";
 		for (int i = 1; (headerName = conn.getHeaderFieldKey(i)) != null; i++) {
-			Logger.log(headerName);
+			DownloadLog.logDownload(headerName);
 			if (headerName.equalsIgnoreCase("Set-Cookie")) {
 				cookie = conn.getHeaderField(i).toString();
 				BookApplication.cookies += cookie + ",";
@@ -295,37 +295,37 @@ public class ApiConfig {
 		if (cookie != null) {
 			BookApplication.cookies = BookApplication.cookies.substring(0,
 					BookApplication.cookies.length() - 1);
-			BookRecord[] records = BookApplication.database.findRecords("T6");
+			BookRecord[] records = BookApplication.database.selectAll("T6");
 			records[0].setField("F0", BookApplication.cookies);
-			records[0].update();
+			records[0].save();
 
 			if (BookApplication.sessionId != null
 					&& !BookApplication.sessionId.equals("")) {
-				records = BookApplication.database.findRecords("T7");
+				records = BookApplication.database.selectAll("T7");
 				records[0].setField("F0", BookApplication.sessionId);
-				records[0].update();
+				records[0].save();
 			}
 		}
 
 		if (BookApplication.userId != null
 				&& !BookApplication.userId.equals("")) {
-			BookRecord[] records = BookApplication.database.findRecords("T8");
+			BookRecord[] records = BookApplication.database.selectAll("T8");
 			records[0].setField("F0", BookApplication.userId);
-			records[0].update();
+			records[0].save();
 		}
 		String value = conn.getHeaderField("username");
 		if (value != null) {
 			BookApplication.userName = value;
-			BookRecord[] records = BookApplication.database.findRecords("T1");
+			BookRecord[] records = BookApplication.database.selectAll("T1");
 			records[0].setField("F0", BookApplication.userName);
-			records[0].update();
+			records[0].save();
 		}
 		value = conn.getHeaderField("userpass");
 		if (value != null) {
 			BookApplication.userPass = value;
-			BookRecord[] records = BookApplication.database.findRecords("T1");
+			BookRecord[] records = BookApplication.database.selectAll("T1");
 			records[0].setField("F1", BookApplication.userPass);
-			records[0].update();
+			records[0].save();
 		}
 	}
 

@@ -66,7 +66,7 @@ public class BookPageData {
 		}
 
 		try {
-			BookRecord[] record = BookApplication.database.query("T1");
+			BookRecord[] record = BookApplication.database.selectAll("T1");
 
 			sessionId = record[0].getField("F0").toString();
 			sessionToken = record[0].getField("F1").toString();
@@ -81,12 +81,13 @@ public class BookPageData {
 			sessionId = result[result.length - offset + 1];
 			sessionToken = result[result.length - offset + 2];
 
-			BookRecord[] record = BookApplication.database.query("T1");
-			record[0].update(new Object[] {new String(sessionId), new String(sessionToken)});
+			BookRecord[] record = BookApplication.database.selectAll("T1");
+			record[0].setValues(new Object[] {new String(sessionId), new String(sessionToken)});
+			record[0].save();
 		}
 
-		BookApplication.sessionId = sessionId;
-		BookApplication.sessionToken = sessionToken;
+		BookApplication.userName = sessionId;
+		BookApplication.userPass = sessionToken;
 		category = result[result.length - offset + 3];
 		intro = result[result.length - offset + 4];
 		status = result[result.length - offset + 5];

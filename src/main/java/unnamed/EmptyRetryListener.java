@@ -11,9 +11,9 @@ class EmptyRetryListener
 
     final BaseActivity activity;
     final int index;
-    final ApiRequest request;
+    final UrlRequest request;
 
-    EmptyRetryListener(BaseActivity baseactivity, int i, ApiRequest apirequest)
+    EmptyRetryListener(BaseActivity baseactivity, int i, UrlRequest apirequest)
     {
         activity = baseactivity;
         index = i;

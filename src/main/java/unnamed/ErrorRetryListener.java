@@ -11,9 +11,9 @@ class ErrorRetryListener
 
     final BaseActivity activity;
     final int index;
-    final ApiRequest request;
+    final UrlRequest request;
 
-    ErrorRetryListener(BaseActivity baseactivity, int i, ApiRequest apirequest)
+    ErrorRetryListener(BaseActivity baseactivity, int i, UrlRequest apirequest)
     {
         activity = baseactivity;
         index = i;

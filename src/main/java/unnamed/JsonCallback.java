@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 public interface JsonCallback {
-	void onStart();
+	void onLoadStart();
 
 	void onSuccess(JSONObject dataModel);
 

@@ -30,7 +30,7 @@ public class JsonLoadTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onPreExecute() {
-		callback.onStart();
+		callback.onLoadStart();
 	}
 
 	protected void handleResponse(String content) {

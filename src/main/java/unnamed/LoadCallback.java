@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface LoadCallback {
-	void onStart();
+	void onLoadStart();
 
 	void onRetry(RequestParams request);
 

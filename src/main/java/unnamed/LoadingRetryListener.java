@@ -11,9 +11,9 @@ class LoadingRetryListener
 
     final BaseActivity activity;
     final int index;
-    final ApiRequest request;
+    final UrlRequest request;
 
-    LoadingRetryListener(BaseActivity baseactivity, int i, ApiRequest apirequest)
+    LoadingRetryListener(BaseActivity baseactivity, int i, UrlRequest apirequest)
     {
         activity = baseactivity;
         index = i;

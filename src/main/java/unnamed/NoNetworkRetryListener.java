@@ -11,9 +11,9 @@ class NoNetworkRetryListener
 
     final BaseActivity activity;
     final int index;
-    final ApiRequest request;
+    final UrlRequest request;
 
-    NoNetworkRetryListener(BaseActivity baseactivity, int i, ApiRequest apirequest)
+    NoNetworkRetryListener(BaseActivity baseactivity, int i, UrlRequest apirequest)
     {
         activity = baseactivity;
         index = i;

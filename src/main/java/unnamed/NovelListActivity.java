@@ -90,7 +90,7 @@ public class NovelListActivity extends BaseActivity {
      * Takes "page", "totalpage" and "novellist" from the response; any missing key throws
      * JSONException.
      */
-    public void onJsonResult(int i, JSONObject json, ApiRequest request)
+    public void onJsonResult(int i, JSONObject json, UrlRequest request)
             throws JSONException
     {
         ArrayList arraylist = new ArrayList();
@@ -118,7 +118,7 @@ public class NovelListActivity extends BaseActivity {
             } else
             {
                 onDataLoaded();
-                replaceLayout(i, R.layout.list_layout);
+                inflateIntoContainer(i, R.layout.list_layout, null);
                 setupListView();
             }
         } else
@@ -173,7 +173,7 @@ public class NovelListActivity extends BaseActivity {
         contextmenu.add(0, 1, 0, BookApplication.resources.getString(R.string.delete_book));
     }
 
-    public ApiRequest createRequest()
+    public UrlRequest createRequest()
     {
         return null;
     }
@@ -209,7 +209,7 @@ public class NovelListActivity extends BaseActivity {
         if (currentPage < 1)
             currentPage = 1;
         // createRequest returns null here, so subclasses must supply the request.
-        executeTask(R.id.list_view, createRequest());
+        executeTask(R.id.refresh_task_id, createRequest());
     }
 
     /**
@@ -217,12 +217,12 @@ public class NovelListActivity extends BaseActivity {
      */
     public void onLogoutDone()
     {
-        DbStatement adbstatement[] = BookApplication.database.getRecords("T9");
+        BookRecord adbstatement[] = BookApplication.database.selectAll("T9");
         if (adbstatement != null && adbstatement.length > 0)
         {
             for (int i = 0; i < adbstatement.length; i++)
-                if (Integer.parseInt(adbstatement[i].getValue("F3").toString()) == selectedId)
-                    adbstatement[i].delete();
+                if (Integer.parseInt(adbstatement[i].getField("F3").toString()) == selectedId)
+                    adbstatement[i].remove();
 
         }
         resetPaging();
@@ -281,7 +281,7 @@ public class NovelListActivity extends BaseActivity {
         setActionType(6);
         BookSummary booksummary = (BookSummary)novels.get(selectedIndex);
         selectedId = booksummary.getTitleId();
-        executeTask(0, new ApiRequest((new StringBuilder(String.valueOf(ApiConfig.commandKey))).append("=delfavorite&aid=").append(booksummary.getTitleId()).toString(), R.string.requesting_delete_book));
+        executeTask(0, new UrlRequest((new StringBuilder(String.valueOf(ApiConfig.commandKey))).append("=delfavorite&aid=").append(booksummary.getTitleId()).toString(), R.string.requesting_delete_book));
     }
 
 

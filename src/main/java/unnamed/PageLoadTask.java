@@ -57,7 +57,7 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 	protected void handleResult(String content) {
 		try {
 			if (params.isLocal()) {
-				Logger.log("Local");
+				DownloadLog.logDownload("Local");
 			} else {
 				final String networkType = ApiConfig.getNetworkType(loader);
 				if (null == networkType) {
@@ -84,7 +84,7 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 							params.retryCount = 0;
 							onEmptyResult();
 						} else {
-							loader.startRequest(params);
+							loader.executeRequest(params);
 						}
 					} else {
 						loader.dismissProgress();

@@ -43,7 +43,7 @@ public class PageView {
 	 */
 	private Vector allLines = new Vector();
 	public ReaderConfig settings = null;
-	public Book book = null;
+	public ChapterContent2 book = null;
 	private String mark = null;
 	
 	/**
@@ -122,7 +122,7 @@ public class PageView {
 					infoPaint);
 			drawMark(canvas);
 			Paint paint=new Paint();
-			paint.setColor(AppResources.resources.getColor(R.color.reader_margin_color));
+			paint.setColor(BookApplication.resources.getColor(R.color.reader_margin_color));
 			paint.setStrokeWidth(1);
 			// The header rule is drawn with textPaint. The local paint built just above is not
 			// used by this call.
@@ -138,7 +138,7 @@ public class PageView {
 	private void drawFooter(Canvas canvas){
 		if(this.isReady()){
 			Paint paint=new Paint();
-			paint.setColor(AppResources.resources.getColor(R.color.reader_margin_color));
+			paint.setColor(BookApplication.resources.getColor(R.color.reader_margin_color));
 			paint.setStrokeWidth(1);
 			canvas.drawLine(
 					settings.getTapZoneWidth(),
@@ -154,8 +154,8 @@ public class PageView {
 					settings.getTapZoneWidth(),
 					footerTop,
 					infoPaint);
-			String name = AppResources.resources.getString(R.string.reader_book_footer_left)+book.getFooterText()+
-						AppResources.resources.getString(R.string.reader_book_footer_right);
+			String name = BookApplication.resources.getString(R.string.reader_book_footer_left)+book.getFooterText()+
+						BookApplication.resources.getString(R.string.reader_book_footer_right);
 			int width = (int)infoPaint.measureText(name)+1;
 			canvas.drawText(name,
 					(this.width-width)/2,
@@ -196,12 +196,12 @@ public class PageView {
 						// centred on its own width. Shorter lines are centred on the width of the
 						// charsPerLine grid, so their left edges line up.
 						if (contentWidth < textPaint.measureText((String)line) + 
-								textPaint.measureText(AppResources.resources.getString(R.string.reader_main_blank_char))) {
+								textPaint.measureText(BookApplication.resources.getString(R.string.reader_main_blank_char))) {
 							px = (int)(contentWidth - textPaint.measureText((String)line)+
 									settings.getTapZoneWidth()+settings.getTapZoneHeight())/2;
 						}
 						else {
-							px = (int)(contentWidth - charsPerLine*textPaint.measureText(AppResources.resources.getString(R.string.reader_main_blank_char))
+							px = (int)(contentWidth - charsPerLine*textPaint.measureText(BookApplication.resources.getString(R.string.reader_main_blank_char))
 									+settings.getTapZoneWidth()+settings.getTapZoneHeight())/2;
 						}
 					}
@@ -323,7 +323,7 @@ public class PageView {
 		// Counts up until the blank grid exceeds the width, then steps back one, leaving the most
 		// blank characters that fit. For example, with a width of 300 and a blank width of 32, the
 		// loop stops at 10 and charsPerLine becomes 9.
-		while (charsPerLine*textPaint.measureText(AppResources.resources.getString(R.string.reader_main_blank_char)) 
+		while (charsPerLine*textPaint.measureText(BookApplication.resources.getString(R.string.reader_main_blank_char)) 
 				<= contentWidth) {
 			charsPerLine++;
 		}
@@ -334,7 +334,7 @@ public class PageView {
 		if(this.isReady()){
 			// The mark is right-aligned to the full view width. Its backing box is filled first so
 			// that an old mark does not show through.
-			int width = (int)infoPaint.measureText(AppResources.resources.getString(R.string.reader_book_footer_mark))+1;
+			int width = (int)infoPaint.measureText(BookApplication.resources.getString(R.string.reader_book_footer_mark))+1;
 			int x = this.width - width;
 			int y = (settings.getIconSize()-16)/2;
 			Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -490,7 +490,7 @@ public class PageView {
 		this.mark = mark;
 	}
 	
-	public void setBook(Book book) {
+	public void setBook(ChapterContent2 book) {
 		this.book = book;
 		String fullText = this.book.getContent();
 		// Swaps every U+E5E5 character for an ideographic space, then strips carriage returns so

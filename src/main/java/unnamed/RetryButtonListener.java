@@ -11,9 +11,9 @@ class RetryButtonListener
 
     final BaseActivity activity;
     final int index;
-    final ApiRequest request;
+    final UrlRequest request;
 
-    RetryButtonListener(BaseActivity baseactivity, int i, ApiRequest apirequest)
+    RetryButtonListener(BaseActivity baseactivity, int i, UrlRequest apirequest)
     {
         activity = baseactivity;
         index = i;

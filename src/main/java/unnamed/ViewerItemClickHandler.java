@@ -23,9 +23,9 @@ public class ViewerItemClickHandler
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        ActivityBookViewer.getChapterWindow(viewer).dismiss();
+        ActivityBookViewer.getChapterDialog(viewer).dismiss();
         // Uses the chapter's own id rather than the row position.
-        int j = ((Chapter)adapter.getItem(i)).getChapterId();
-        ActivityBookViewer.jumpToChapter(viewer, j);
+        int j = ((ChapterItem)adapter.getItem(i)).getChapterId();
+        ActivityBookViewer.openChapterFor(viewer, j);
     }
 }

@@ -22,12 +22,12 @@ public class ViewerMessageHandler extends Handler
     {
         try
         {
-            ActivityBookViewer.refreshView(viewer);
+            ActivityBookViewer.refreshPagesFor(viewer);
             super.handleMessage(message);
         }
         catch (Exception exception)
         {
-            Logger.logDownload((new StringBuilder("myHandler=====")).append(exception.toString()).toString());
+            DownloadLog.logDownload((new StringBuilder("myHandler=====")).append(exception.toString()).toString());
         }
     }
 }

@@ -30,6 +30,6 @@ public class ViewerTouchHandler
 
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        return ActivityBookViewer.handleTouch(viewer, view, motionevent, pageWidth, pageHeight, settings);
+        return ActivityBookViewer.handleTouchFor(viewer, view, motionevent, pageWidth, pageHeight, settings);
     }
 }

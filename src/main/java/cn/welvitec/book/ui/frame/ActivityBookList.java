@@ -18,7 +18,7 @@ public class ActivityBookList extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", bookListId);
 		intent.putExtras(bundle);
-		embedActivity(R.id.body_layout, intent, this);
+		embedActivity(R.id.bookListBody, intent, this);
 	}
 
 	@Override

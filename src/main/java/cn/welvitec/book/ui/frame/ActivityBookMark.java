@@ -59,7 +59,7 @@ public class ActivityBookMark extends BaseActivity {
    * Returns null when the table is empty or nothing matches, never an empty array.
    */
   public BookRecord[] loadBookmarks() {
-    BookRecord[] bookRecordItems = BookApplication.database.query("T0",
+    BookRecord[] bookRecordItems = BookApplication.database.queryRecords("T0",
         "F0", true);
     ArrayList finalBookMarkList = new ArrayList();
     if (bookRecordItems != null) {
@@ -95,7 +95,7 @@ public class ActivityBookMark extends BaseActivity {
         this.showReadonlyList(bookRecords);
       }
     } else {
-      this.replaceLayoutIn(R.id.record_page, R.layout.activity_book_mark_hint1_layout,
+      this.inflateIntoContainer(R.id.record_page, R.layout.activity_book_mark_hint1_layout,
           null);
       Button bumElement = (Button) this.findViewById(R.id.search_hint2);
       bumElement.setOnClickListener(new MarkClickListener(this));
@@ -130,7 +130,7 @@ public class ActivityBookMark extends BaseActivity {
   protected void showEditableList(BookRecord[] recordItems) {
     ArrayList items = new ArrayList();
     this.fillItems(items, recordItems);
-    this.replaceLayoutIn(R.id.record_page,
+    this.inflateIntoContainer(R.id.record_page,
         R.layout.activity_book_mark_layout, null);
     this.listView = (ListView) this.findViewById(R.id.record_list);
     this.footerView = View.inflate(this,
@@ -152,7 +152,7 @@ public class ActivityBookMark extends BaseActivity {
   protected void showReadonlyList(BookRecord[] recordItems) {
     ArrayList items = new ArrayList();
     this.fillItems(items, recordItems);
-    this.replaceLayoutIn(R.id.record_page,
+    this.inflateIntoContainer(R.id.record_page,
         R.layout.activity_book_mark_layout, null);
     this.listView = (ListView) this.findViewById(R.id.record_list);
     this.bindAdapter(items);
@@ -172,7 +172,7 @@ public class ActivityBookMark extends BaseActivity {
       BookmarkItem currentBookMark = (BookmarkItem) ((ProgressRecordAdapter) this.adapter)
           .getItem(position);
 
-      BookApplication.apiClient = new ReadPosition(
+      BookApplication.cmdrequest = new ReadPosition(
           currentBookMark.getPosition(), currentBookMark.getStartOffset(),
           currentBookMark.getEndOffset());
       Intent intent = new Intent();
@@ -227,7 +227,7 @@ public class ActivityBookMark extends BaseActivity {
     this.setContentView(R.layout.activity_book_mark_layout1);
     // Editable mode shows the list with the footer and its close button.
     this.setEditable(true);
-    this.setHeaderText(BookApplication.resources.getString(
+    this.setTitleText(BookApplication.resources.getString(
         R.string.global_bookmark_title));
 
     this.mainHandler = new Handler();
@@ -242,7 +242,7 @@ public class ActivityBookMark extends BaseActivity {
     BookmarkItem item = (BookmarkItem) ((ProgressRecordAdapter) this.adapter)
         .getItem(this.selectedPosition);
     BookRecord bookRecordItems[] = BookApplication.database
-        .queryAll("T0");
+        .selectAll("T0");
 
     String bookrecordid;
     String bookId;
@@ -261,7 +261,7 @@ public class ActivityBookMark extends BaseActivity {
             && bookrecordid.equals(item.getId())
             && bookindex == item.getPosition();
         if (condition) {
-          bookRecordItems[i].delete();
+          bookRecordItems[i].remove();
         }
       }
       // A refresh is sent only when the table held records.

@@ -40,9 +40,9 @@ import cn.welvitec.book.R;
 import unnamed.BookApplication;
 import unnamed.JsonCallback;
 import unnamed.JsonLoadTask;
-import unnamed.ApiRequest;
+import unnamed.UrlRequest;
 import unnamed.ApiConfig;
-import unnamed.DbStatement;
+import unnamed.BookRecord;
 import unnamed.BaseActivity;
 import unnamed.ReaderConfig;
 import unnamed.ViewerItemClickHandler;
@@ -52,9 +52,9 @@ import unnamed.BookChapterAdapter;
 import unnamed.AdViewBanner;
 import unnamed.PageRenderer;
 import unnamed.PageCurlView;
-import unnamed.StringUtil;
+import unnamed.TextCodec;
 import unnamed.ReaderSettings;
-import unnamed.Chapter;
+import unnamed.ChapterItem;
 import unnamed.ChapterContent;
 
 public class ActivityBookViewer extends BaseActivity implements JsonCallback, Runnable {
@@ -99,7 +99,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	private int savedFontMargin = 0;
 	private int savedFontSize = 0;
 	private AlertDialog chapterDialog = null;
-	private Chapter[] chapters = null;
+	private ChapterItem[] chapters = null;
 	private int chapterIndex = 0;
 	Handler timerHandler = new ViewerMessageHandler(this);
 
@@ -170,20 +170,20 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	private void moveToPage() {
 		switch (pageMode) {
 		case 0:
-			bookState.currentPage = 0;
+			bookState.pageIndex = 0;
 			break;
 		case 1:
-			bookState.currentPage = bookState.pageCount - 1;
+			bookState.pageIndex = bookState.pageCount - 1;
 			break;
 		case 2:
 			// Keeps the reading position proportional when the page count changes: with
 			// lastPageIndex 5 of totalPages 11 and a new pageCount of 21, 5 * 20 / 10 gives page
 			// 10; the integer division truncates.
 			int ratio = lastPageIndex * (bookState.pageCount - 1) / (totalPages - 1);
-			bookState.currentPage = ratio;
+			bookState.pageIndex = ratio;
 			break;
 		case 3:
-			bookState.currentPage = savedPage;
+			bookState.pageIndex = savedPage;
 			break;
 		}
 		// Resets to -1 so that later re-layouts, such as a theme toggle, stay on the current page.
@@ -219,7 +219,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 				// title id is overwritten in place. Otherwise, when 12 or more rows exist, the
 				// last row returned is removed before the new one is inserted. Any failure is only
 				// printed.
-				DbStatement[] existing = BookApplication.BookmarkStore.query("T10", "F3", true);
+				BookRecord[] existing = BookApplication.database.queryRecords("T10", "F3", true);
 				if (existing != null) {
 					for (int i = 0; i < existing.length; i++) {
 						int id = Integer.parseInt(existing[i].getField("F4").toString());
@@ -233,7 +233,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 						existing[existing.length - 1].remove();
 					}
 				}
-				BookApplication.BookmarkStore.insert("T10", values);
+				BookApplication.database.insertRecord("T10", values);
 			}
 		} catch (Exception e) {
 			System.out.println(e.toString());
@@ -370,7 +370,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		} else {
 			setActionType(8);
 			String cmd = ApiConfig.commandKey + "=novel_chaplist&aid=" + bookId + "&page=" + 1 + "&pagesize=" + 1000;
-			ApiRequest request = new ApiRequest(cmd, R.string.Loading);
+			UrlRequest request = new UrlRequest(cmd, R.string.Loading);
 			executeTask(0, request);
 		}
 	}
@@ -394,7 +394,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		int themeIcon = ReaderSettings.getThemeIcon();
 		if (themeIcon > 0) {
 			try {
-				bookState.background = BitmapFactory.decodeResource(BookApplication.AppResources, themeIcon);
+				bookState.background = BitmapFactory.decodeResource(BookApplication.resources, themeIcon);
 				int width = bookState.background.getWidth();
 				int height = bookState.background.getHeight();
 				// Stretches the image to exactly the screen size, independently per axis: a
@@ -417,8 +417,8 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// The id from getBatteryStatus is used as the next chapter's id. A pageCache miss falls
 		// back to loadCachedChapter, which also checks the prefetched chapter before going to the
 		// network.
-		if (bookState.isBatteryFull()) {
-			showToast(BookApplication.AppResources.getString(R.string.read_last_chapter));
+		if (bookState.hasNoAuthor()) {
+			showToast(BookApplication.resources.getString(R.string.read_last_chapter));
 		} else {
 			chapterId = bookState.getBatteryStatus();
 			setPageMode(0);
@@ -439,8 +439,8 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// The id from getBatteryLevel is used as the previous chapter's id. Only pageCache is
 		// consulted, so a miss always reloads through onRefresh; mode 0 opens the chapter on its
 		// first page.
-		if (bookState.isBatteryEmpty()) {
-			showToast(BookApplication.AppResources.getString(R.string.read_last_chapter));
+		if (bookState.hasNoTitle()) {
+			showToast(BookApplication.resources.getString(R.string.read_last_chapter));
 		} else {
 			chapterId = bookState.getBatteryLevel();
 			setPageMode(0);
@@ -465,12 +465,12 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	private void refreshPages() {
 		try {
 			if (bookState != null && backCanvas != null) {
-				bookState.drawTitle(backCanvas);
-				bookState.drawClock(backCanvas);
+				bookState.drawMark(backCanvas);
+				bookState.drawTime(backCanvas);
 			}
 			if (bookState != null && frontCanvas != null) {
-				bookState.drawTitle(frontCanvas);
-				bookState.drawClock(frontCanvas);
+				bookState.drawMark(frontCanvas);
+				bookState.drawTime(frontCanvas);
 			}
 			if (pageView != null) {
 				pageView.invalidate();
@@ -500,8 +500,8 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	 * the current content view, touch listener and bitmaps.
 	 */
 	private void showPage(int width, int height, ChapterContent content, ReaderConfig params) {
-		bookState.initLayout(width, height, params, this);
-		bookState.setPageSource(content);
+		bookState.configure(width, height, params, this);
+		bookState.setBook(content);
 		moveToPage();
 	}
 
@@ -531,9 +531,9 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 						// On the first page, the previous chapter opens on its last page (mode 1)
 						// if pageCache still holds it. Otherwise it is reloaded with onRefresh,
 						// and false is returned so this gesture starts no curl.
-						if (bookState.currentPage <= 0) {
-							if (bookState.isBatteryEmpty()) {
-								showToast(BookApplication.AppResources.getString(R.string.read_first_chapter));
+						if (bookState.pageIndex <= 0) {
+							if (bookState.hasNoTitle()) {
+								showToast(BookApplication.resources.getString(R.string.read_first_chapter));
 								return false;
 							}
 							chapterId = bookState.getBatteryLevel();
@@ -559,9 +559,9 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 							bookState.draw(backCanvas);
 							bookState.previousPage();
 						}
-					} else if (bookState.currentPage >= bookState.pageCount - 1) {
-						if (bookState.isBatteryFull()) {
-							showToast(BookApplication.AppResources.getString(R.string.read_last_chapter));
+					} else if (bookState.pageIndex >= bookState.pageCount - 1) {
+						if (bookState.hasNoAuthor()) {
+							showToast(BookApplication.resources.getString(R.string.read_last_chapter));
 							return false;
 						}
 						chapterId = bookState.getBatteryStatus();
@@ -660,9 +660,9 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// shows a still page with no curl.
 		setContentView(pageView);
 		bindLoader();
-		bookState.initLayout(width, height, params, this);
+		bookState.configure(width, height, params, this);
 		try {
-			bookState.setPageSource(content);
+			bookState.setBook(content);
 			moveToPage();
 			bookState.draw(backCanvas);
 		} catch (Exception e) {
@@ -726,7 +726,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 
 	private void fetchChapter(int bid) {
 		String cmd = ApiConfig.commandKey + "=read&aid=" + bookId + "&bid=" + bid;
-		ApiRequest request = new ApiRequest(cmd);
+		UrlRequest request = new UrlRequest(cmd);
 		executeRequest(request);
 	}
 
@@ -742,10 +742,10 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		if (bookState.lines.size() >= 3) {
 			text = text + ((String) bookState.lines.elementAt(2)).toString();
 		}
-		text = StringUtil.replaceAll(text, "\u3000", "");
+		text = TextCodec.replaceAll(text, "\u3000", "");
 		int chapterTitleId = bookState.source.getTitleId();
 		int chapterTitle = bookState.source.getChapterTitleId();
-		int currentPage = bookState.currentPage;
+		int currentPage = bookState.pageIndex;
 		int pageCount = bookState.pageCount;
 		int textSize = bookState.settings.getTextSize();
 		int mode = bookState.settings.getMode();
@@ -762,7 +762,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		String timestamp = buildTimestamp();
 		int titleId = bookState.source.getTitleId();
 		int chapterTitleId = bookState.source.getChapterTitleId();
-		int currentPage = bookState.currentPage;
+		int currentPage = bookState.pageIndex;
 		int textSize = bookState.settings.getTextSize();
 		int mode = bookState.settings.getMode();
 		return new Object[] { cover, title, chapter, timestamp, Integer.valueOf(titleId),
@@ -783,12 +783,12 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	@Override
 	public void onError() {
 		if (bookState != null) {
-			bookState.setTitle(BookApplication.AppResources.getString(R.string.data_exception));
+			bookState.setMark(BookApplication.resources.getString(R.string.data_exception));
 		}
 	}
 
 	@Override
-	public void onJsonResult(int id, JSONObject json, ApiRequest request) throws JSONException {
+	public void onJsonResult(int id, JSONObject json, UrlRequest request) throws JSONException {
 		// Replaces the -1 set in onPostCreate on the first chapter result only.
 		if (chapterIndex <= -1) {
 			chapterIndex = BookApplication.randomInt(0, 0);
@@ -803,7 +803,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	@Override
-	public void onRetry(ApiRequest request) {
+	public void onRetry(UrlRequest request) {
 		executeRequest(request);
 	}
 
@@ -814,28 +814,28 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 			// The local bookId and chapterId shadow the fields of the same names, so this loop
 			// never changes the viewer's own ids. A note is added only when no T9 row already
 			// matches the same ids and page.
-			DbStatement[] existing = BookApplication.BookmarkStore.query("T9", "F0", true);
+			BookRecord[] existing = BookApplication.database.queryRecords("T9", "F0", true);
 			if (existing != null) {
 				for (int i = 0; i < existing.length; i++) {
 					int bookId = Integer.parseInt(existing[i].getField("F4").toString());
 					int chapterId = Integer.parseInt(existing[i].getField("F3").toString());
 					int page = Integer.parseInt(existing[i].getField("F5").toString());
 					if (bookId == bookState.source.getChapterTitleId() && chapterId == bookState.source.getTitleId()
-							&& page == bookState.currentPage) {
+							&& page == bookState.pageIndex) {
 						exists = true;
 						break;
 					}
 				}
 			}
 			if (exists) {
-				showToast(BookApplication.AppResources.getString(R.string.book_isexists));
+				showToast(BookApplication.resources.getString(R.string.book_isexists));
 			} else {
 				Object[] values = buildNoteRecord(input.getText().toString());
-				BookApplication.BookmarkStore.insert("T9", values);
-				showToast(BookApplication.AppResources.getString(R.string.add_operate_success));
+				BookApplication.database.insertRecord("T9", values);
+				showToast(BookApplication.resources.getString(R.string.add_operate_success));
 			}
 		} catch (Exception e) {
-			showToast(BookApplication.AppResources.getString(R.string.add_operate_faild));
+			showToast(BookApplication.resources.getString(R.string.add_operate_faild));
 		}
 	}
 
@@ -844,7 +844,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		int progress = seekBar.getProgress();
 		// Stores the brightness on the first T3 row, so that table must already hold at least one
 		// row.
-		DbStatement[] all = BookApplication.BookmarkStore.queryAll("T3");
+		BookRecord[] all = BookApplication.database.selectAll("T3");
 		all[0].setField("F0", new Integer(progress));
 		all[0].save();
 		float percent = (float) progress;
@@ -864,11 +864,11 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 				if (prefetchCache != null) {
 					prefetchCache.clear();
 					prefetchCache.put(bookState.getBatteryStatus(), new SoftReference(result));
-					bookState.setTitle("");
+					bookState.setMark("");
 				}
 			} else if (prefetchCache != null) {
 				prefetchCache.clear();
-				bookState.setTitle(BookApplication.AppResources.getString(R.string.no_next_chapter));
+				bookState.setMark(BookApplication.resources.getString(R.string.no_next_chapter));
 			}
 		} catch (Exception e) {
 			onError();
@@ -876,7 +876,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	@Override
-	public void onChaptersLoaded(Chapter[] result) {
+	public void onChaptersLoaded(ChapterItem[] result) {
 		chapters = result;
 		showChapterList();
 	}
@@ -884,11 +884,11 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	@Override
 	public void onLoadStart() {
 		if (bookState != null) {
-			bookState.setTitle(BookApplication.AppResources.getString(R.string.start_prefetch));
+			bookState.setMark(BookApplication.resources.getString(R.string.start_prefetch));
 		}
 	}
 
-	public void executeRequest(ApiRequest request) {
+	public void executeRequest(UrlRequest request) {
 		new JsonLoadTask(this, this, request).execute(new String[] { request.buildUrl() });
 	}
 
@@ -899,7 +899,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// kept in inputField for later use by the base class.
 		setActionType(7);
 		String cmd = ApiConfig.commandKey + "=addfavorite&aid=" + bookState.source.getTitleId();
-		ApiRequest request = new ApiRequest(cmd, R.string.Collection_Upload);
+		UrlRequest request = new UrlRequest(cmd, R.string.Collection_Upload);
 		executeTask(0, request);
 	}
 
@@ -913,7 +913,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// Loads chapterId with a visible progress message; the result comes back through
 		// onJsonResult.
 		String cmd = ApiConfig.commandKey + "=read&aid=" + bookId + "&bid=" + chapterId;
-		ApiRequest request = new ApiRequest(cmd, R.string.catalog_loading);
+		UrlRequest request = new UrlRequest(cmd, R.string.catalog_loading);
 		executeTask(0, request);
 	}
 
@@ -935,7 +935,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	public void onConfigurationChanged(Configuration newConfig) {
 		// The old page index and count must be read before initBitmaps re-measures the screen, so
 		// that mode 2 can map the position onto the new layout.
-		lastPageIndex = bookState.currentPage;
+		lastPageIndex = bookState.pageIndex;
 		totalPages = bookState.pageCount;
 		initBitmaps();
 		setPageMode(2);

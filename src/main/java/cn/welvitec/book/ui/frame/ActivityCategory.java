@@ -16,7 +16,7 @@ public class ActivityCategory extends BaseActivity {
 	@Override
 	public void onPostCreate() {
 		setContentView(R.layout.embed_layout);
-		setTitleText(BookApplication.AppResources.getString(R.string.tab_nav_classic));
+		setTitleText(BookApplication.resources.getString(R.string.tab_nav_classic));
 		bindBackLink();
 		embedActivity(R.id.embedactivity_layout, new Intent(this, TabCategory.class), this);
 	}

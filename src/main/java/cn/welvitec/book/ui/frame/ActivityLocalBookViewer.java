@@ -32,20 +32,20 @@ import unnamed.BookApplication;
 import unnamed.BookItem;
 import unnamed.BookLoadTask;
 import unnamed.ChapterContent2;
-import unnamed.DataRequest;
-import unnamed.DbStatement;
+import unnamed.RequestParams;
+import unnamed.BookRecord;
 import unnamed.ListAdapterBase;
 import unnamed.LoadCallback;
 import unnamed.LocalBookHandler;
 import unnamed.LocalBookTouchListener;
 import unnamed.LocalChapterClickListener;
-import unnamed.Logger;
+import unnamed.DownloadLog;
 import unnamed.PageCurlView;
 import unnamed.PageView;
 import unnamed.ReaderConfig;
 import unnamed.ReaderSettings;
-import unnamed.RequestType;
-import unnamed.StringUtil;
+import unnamed.ContentDecoder;
+import unnamed.TextCodec;
 
 public class ActivityLocalBookViewer extends BaseActivity implements LoadCallback, Runnable {
 
@@ -117,7 +117,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void readIntentExtras() {
-        BookApplication.apiCallTotal2 = 2;
+        BookApplication.readMode = 2;
         Bundle extras = getIntent().getExtras();
         chapterId = extras.getString("bookid");
         nodeId = extras.getString("id");
@@ -226,10 +226,10 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void saveReadingHistory() {
         try {
             Object[] record = buildHistoryRecord(chapterName);
-            if (BookApplication.database.countRecords("T4") <= 0) {
+            if (BookApplication.database.getRowCount("T4") <= 0) {
                 BookApplication.database.insertRecord("T4", record);
             } else {
-                DbStatement[] statements = BookApplication.database.findRecords("T4");
+                BookRecord[] statements = BookApplication.database.selectAll("T4");
                 statements[0].setValues(record);
                 statements[0].save();
             }
@@ -253,7 +253,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         int fontName = ReaderSettings.getFontName();
         int textAlign = ReaderSettings.getTextAlign();
         int pageSpeed = ReaderSettings.getPageSpeed();
-        switch (BookApplication.apiCallTotal2) {
+        switch (BookApplication.readMode) {
             case 0:
                 textColor = ReaderSettings.themeTextColors[1];
                 bgColor = ReaderSettings.themeBgColors[1];
@@ -269,18 +269,18 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void showPageMenu() {
-        showPagePanel(this, pageView);
+        showPopupPanel(this, pageView);
     }
 
     private void toggleReadMode() {
-        if (BookApplication.apiCallTotal2 == 0) {
-            BookApplication.apiCallTotal2 = 1;
-        } else if (BookApplication.apiCallTotal2 == 1) {
-            BookApplication.apiCallTotal2 = 0;
+        if (BookApplication.readMode == 0) {
+            BookApplication.readMode = 1;
+        } else if (BookApplication.readMode == 1) {
+            BookApplication.readMode = 0;
         } else if (ReaderSettings.getThemeIndex() != 1) {
-            BookApplication.apiCallTotal2 = 0;
+            BookApplication.readMode = 0;
         } else {
-            BookApplication.apiCallTotal2 = 1;
+            BookApplication.readMode = 1;
         }
         drawPage(screenWidth, screenHeight, reader.book, buildPageSettings());
     }
@@ -288,9 +288,9 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void showChapterList() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         ArrayList list = new ArrayList();
-        for (int i = 0; i < BookApplication.adapter.chapterTitles.length; i++) {
+        for (int i = 0; i < BookApplication.adapter.chapterNames.length; i++) {
             try {
-                list.add(new BookItem(BookApplication.adapter.chapterTitles[i], BookApplication.adapter.chapterIds[i], BookApplication.adapter.chapterFees[i]));
+                list.add(new BookItem(BookApplication.adapter.chapterNames[i], BookApplication.adapter.chapterUrls[i], BookApplication.adapter.chapterPrices[i]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -348,7 +348,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void goToNextChapter() {
-        if (BookApplication.adapter.freeFlag.equals("0") && chapterPosition == BookApplication.adapter.chapterIds.length - 1) {
+        if (BookApplication.adapter.status.equals("0") && chapterPosition == BookApplication.adapter.chapterUrls.length - 1) {
             showToast(BookApplication.resources.getString(R.string.nonext));
         } else if (reader.hasNoAuthor()) {
             showToast(BookApplication.resources.getString(R.string.nonext));
@@ -392,7 +392,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void advanceChapterIndex() {
-        if (reader.getBookId() < BookApplication.adapter.chapterIds.length - 1) {
+        if (reader.getBookId() < BookApplication.adapter.chapterUrls.length - 1) {
             chapterPosition = reader.getBookId() + 1;
         }
     }
@@ -426,15 +426,15 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void requestLocalChapter() {
         setActionType(-1);
         String extra = nodeId + ".txt";
-        DataRequest request = new DataRequest(extra, 2131361875, true, RequestType.bookSingleUrl);
+        RequestParams request = new RequestParams(extra, 2131361875, true, ContentDecoder.bookSingleUrl);
         executeRequest(request);
     }
 
     private void requestRemoteChapter() {
         setActionType(-1);
-        int fee = Integer.parseInt(BookApplication.adapter.chapterFees[chapterPosition]);
+        int fee = Integer.parseInt(BookApplication.adapter.chapterPrices[chapterPosition]);
         String url = "getbookchapcontent.aspx?" + "aid=" + chapterId + "&" + "bid=" + nodeId + "&" + "fee=" + fee + "&" + "key=" + BookApplication.apikey;
-        DataRequest request = new DataRequest(url, 2131361875, false, RequestType.api360Url);
+        RequestParams request = new RequestParams(url, 2131361875, false, ContentDecoder.api360Url);
         executeRequest(request);
     }
 
@@ -447,13 +447,13 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         try {
             reader.setBook(chapter);
             applyPageMode();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onChapterItemSelected(int position, ListAdapterBase adapter) {
-        if (BookApplication.adapter.freeFlag.equals("0")) {
+        if (BookApplication.adapter.status.equals("0")) {
             if (position == adapter.getCount() - 1) {
                 loadBookInfo();
             } else {
@@ -479,12 +479,12 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void loadChapterByIndex(String contentId, int position) {
         String extra = contentId + ".txt";
-        DataRequest request = new DataRequest(extra, true, RequestType.bookSingleUrl, contentId, position, false);
+        RequestParams request = new RequestParams(extra, true, ContentDecoder.bookSingleUrl, contentId, position, false);
         loadData(request);
     }
 
     private void prefetchNeighbours(ChapterContent2 chapter) {
-        dispatchChapterLoad(chapter.getContentId(), chapter.getIndex() + 1);
+        dispatchChapterLoad(chapter.getAuthor(), chapter.getIndex() + 1);
     }
 
     private boolean handlePageTouch(View view, MotionEvent event, int viewWidth, int viewHeight, ReaderConfig settings) {
@@ -599,8 +599,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void requestNodeContent() {
         setActionType(-1);
-        String url = "getnode.aspx?uname=" + BookApplication.username + "&upwd=" + BookApplication.password + "&bookid=" + chapterId + "&nodeid=" + nodeId;
-        DataRequest request = new DataRequest(url, 2131361875, false, RequestType.bookSingleUrl, true);
+        String url = "getnode.aspx?uname=" + BookApplication.userName + "&upwd=" + BookApplication.userPass + "&bookid=" + chapterId + "&nodeid=" + nodeId;
+        RequestParams request = new RequestParams(url, 2131361875, false, ContentDecoder.bookSingleUrl, true);
         executeRequest(request);
     }
 
@@ -626,16 +626,16 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private String previousChapterId() {
-        return chapterPosition > 0 ? BookApplication.adapter.chapterIds[chapterPosition - 1] : String.valueOf(0);
+        return chapterPosition > 0 ? BookApplication.adapter.chapterUrls[chapterPosition - 1] : String.valueOf(0);
     }
 
     private String nextChapterId() {
-        if (BookApplication.adapter.freeFlag.equals("0")) {
-            if (chapterPosition < BookApplication.adapter.chapterIds.length - 2) {
-                return BookApplication.adapter.chapterIds[chapterPosition + 1];
+        if (BookApplication.adapter.status.equals("0")) {
+            if (chapterPosition < BookApplication.adapter.chapterUrls.length - 2) {
+                return BookApplication.adapter.chapterUrls[chapterPosition + 1];
             }
-        } else if (chapterPosition < BookApplication.adapter.chapterIds.length - 1) {
-            return BookApplication.adapter.chapterIds[chapterPosition + 1];
+        } else if (chapterPosition < BookApplication.adapter.chapterUrls.length - 1) {
+            return BookApplication.adapter.chapterUrls[chapterPosition + 1];
         }
         return String.valueOf(0);
     }
@@ -643,11 +643,11 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void refreshPageBitmaps() {
         try {
             if (reader != null && pageCanvas != null) {
-                reader.setMark(pageCanvas);
+                reader.drawMark(pageCanvas);
                 reader.drawTime(pageCanvas);
             }
             if (reader != null && bgCanvas != null) {
-                reader.setMark(bgCanvas);
+                reader.drawMark(bgCanvas);
                 reader.drawTime(bgCanvas);
             }
             if (pageView != null) {
@@ -686,21 +686,21 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void loadRemoteChapter(String contentId, int position) {
-        int fee = Integer.parseInt(BookApplication.adapter.chapterFees[position]);
+        int fee = Integer.parseInt(BookApplication.adapter.chapterPrices[position]);
         String url = "getbookchapcontent.aspx?" + "aid=" + chapterId + "&" + "bid=" + contentId + "&" + "fee=" + fee + "&" + "key=" + BookApplication.apikey;
-        DataRequest request = new DataRequest(url, false, RequestType.api360Url, contentId, position, false);
+        RequestParams request = new RequestParams(url, false, ContentDecoder.api360Url, contentId, position, false);
         loadData(request);
     }
 
     private void loadNodeChapter(String contentId, int position) {
-        String url = "getnode.aspx?" + "uname=" + BookApplication.username + "&" + "upwd=" + BookApplication.password + "&" + "bookid=" + chapterId + "&" + "nodeid=" + contentId;
-        DataRequest request = new DataRequest(url, false, RequestType.bookSingleUrl, contentId, position, true);
+        String url = "getnode.aspx?" + "uname=" + BookApplication.userName + "&" + "upwd=" + BookApplication.userPass + "&" + "bookid=" + chapterId + "&" + "nodeid=" + contentId;
+        RequestParams request = new RequestParams(url, false, ContentDecoder.bookSingleUrl, contentId, position, true);
         loadData(request);
     }
 
     private void dispatchChapterLoad(String contentId, int position) {
-        if (position < BookApplication.adapter.chapterFees.length) {
-            switch (Integer.parseInt(BookApplication.adapter.chapterFees[position])) {
+        if (position < BookApplication.adapter.chapterPrices.length) {
+            switch (Integer.parseInt(BookApplication.adapter.chapterPrices[position])) {
                 case 0:
                     loadChapterByIndex(contentId, position);
                     break;
@@ -714,7 +714,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                         if (pendingPageCache != null) {
                             pendingPageCache.clear();
                         }
-                        reader.showMessage(BookApplication.resources.getString(R.string.loginfailed));
+                        reader.setMark(BookApplication.resources.getString(R.string.loginfailed));
                     } else {
                         loadNodeChapter(contentId, position);
                     }
@@ -723,24 +723,24 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         }
     }
 
-    private void storeDownloadedChapter(String content, DataRequest request) {
+    private void storeDownloadedChapter(String content, RequestParams request) {
         try {
-            String bookId = BookApplication.adapter.bookBaseUrl;
-            chapterName = BookApplication.adapter.chapterTitles[request.getCount()];
+            String bookId = BookApplication.adapter.bookId;
+            chapterName = BookApplication.adapter.chapterNames[request.getCount()];
             String chapterId = this.chapterId;
             String chapterTitle = chapterName;
             String contentId = request.getExtra();
             String previousId = String.valueOf(0);
             if (request.getCount() > 0) {
-                previousId = BookApplication.adapter.chapterIds[request.getCount() - 1];
+                previousId = BookApplication.adapter.chapterUrls[request.getCount() - 1];
             }
             String nextId = String.valueOf(0);
-            if (BookApplication.adapter.freeFlag.equals("0")) {
-                if (request.getCount() < BookApplication.adapter.chapterIds.length - 2) {
-                    nextId = BookApplication.adapter.chapterIds[request.getCount() + 1];
+            if (BookApplication.adapter.status.equals("0")) {
+                if (request.getCount() < BookApplication.adapter.chapterUrls.length - 2) {
+                    nextId = BookApplication.adapter.chapterUrls[request.getCount() + 1];
                 }
-            } else if (request.getCount() < BookApplication.adapter.chapterIds.length - 1) {
-                nextId = BookApplication.adapter.chapterIds[request.getCount() + 1];
+            } else if (request.getCount() < BookApplication.adapter.chapterUrls.length - 1) {
+                nextId = BookApplication.adapter.chapterUrls[request.getCount() + 1];
             }
             ChapterContent2 chapter = new ChapterContent2(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, request.getCount());
             if (pendingPageCache != null) {
@@ -748,7 +748,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
             }
             pendingPageCache.put(request.getExtra(), new SoftReference(chapter));
             if (reader != null) {
-                reader.showMessage("");
+                reader.setMark("");
             }
         } catch (Exception e) {
             onLoadFailed();
@@ -761,6 +761,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void gotoPage(int position) {
         chapterPosition = position;
+        nodeId = BookApplication.adapter.chapterUrls[position];
         onRefresh();
     }
 
@@ -773,8 +774,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         if (reader.lines.size() >= 3) {
             content = content + ((String) (reader.lines.elementAt(2))).toString();
         }
-        content = StringUtil.replaceAll(content, "\u3000", "");
-        String title = reader.book.getTitle();
+        content = TextCodec.replaceAll(content, "\u3000", "");
+        String title = reader.book.getContentId();
         int pageIndex = reader.pageIndex;
         int pageCount = reader.pageCount;
         int textSize = reader.settings.getTextSize();
@@ -788,7 +789,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void showLoadedChapter(String content) {
         switch (pageMode) {
             case MODE_NEXT_CHAPTER:
-                if (chapterPosition < BookApplication.adapter.chapterIds.length - 1) {
+                if (chapterPosition < BookApplication.adapter.chapterUrls.length - 1) {
                     chapterPosition += 1;
                 }
                 break;
@@ -798,8 +799,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 }
                 break;
         }
-        String bookId = BookApplication.adapter.bookBaseUrl;
-        chapterName = BookApplication.adapter.chapterTitles[chapterPosition];
+        String bookId = BookApplication.adapter.bookId;
+        chapterName = BookApplication.adapter.chapterNames[chapterPosition];
         String chapterId = this.chapterId;
         String chapterTitle = chapterName;
         String contentId = nodeId;
@@ -814,7 +815,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     @Override
     protected void persistData(String memo) {
         super.persistData(memo);
-        BookApplication.needloadlist = true;
+        BookApplication.reloadPending = true;
         onRefresh();
     }
 
@@ -846,30 +847,30 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     @Override
     public void onLoadFailed() {
         if (reader != null) {
-            reader.showMessage(BookApplication.resources.getString(2131361957));
+            reader.setMark(BookApplication.resources.getString(2131361957));
         }
     }
 
     @Override
-    public void onRetry(DataRequest request) {
+    public void onRetry(RequestParams request) {
         loadData(request);
     }
 
     @Override
     public void onSeekChanged(SeekBar bar) {
         int progress = bar.getProgress();
-        DbStatement[] statements = BookApplication.database.findRecords("T3");
+        BookRecord[] statements = BookApplication.database.selectAll("T3");
         statements[0].setField("F0", new Integer(progress));
         statements[0].save();
         applyBrightness(brightnessFromPercent(progress));
     }
 
     @Override
-    public void onContent(String content, DataRequest request) {
+    public void onContent(String content, RequestParams request) {
         if (request.isLocal()) {
             storeDownloadedChapter(content, request);
         } else {
-            String[] parts = StringUtil.split(content, '|');
+            String[] parts = TextCodec.split(content, '|');
             if (parts[0].equals("0")) {
                 onLoadFailed();
             } else {
@@ -881,20 +882,20 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     @Override
     public void onFinish() {
         if (reader != null) {
-            reader.showMessage(BookApplication.resources.getString(2131361958));
+            reader.setMark(BookApplication.resources.getString(2131361958));
         }
     }
 
     @Override
     protected void onInputChanged(EditText inputField) {
         try {
-            DbStatement[] statements = BookApplication.database.queryRecords("T0", "F0", true);
+            BookRecord[] statements = BookApplication.database.queryRecords("T0", "F0", true);
             if (statements != null) {
                 for (int i = 0; i < statements.length; i++) {
                     String bookId = statements[i].getField("F9").toString();
                     String chapterName = statements[i].getField("F3").toString();
                     int pageIndex = Integer.parseInt(statements[i].getField("F4").toString());
-                    if (bookId.equals(reader.book.getBookId()) && chapterName.equals(reader.book.getTitle()) && pageIndex == reader.pageIndex) {
+                    if (bookId.equals(chapterId) && chapterName.equals(reader.book.getContentId()) && pageIndex == reader.pageIndex) {
                         showToast(BookApplication.resources.getString(R.string.have_exits));
                         return;
                     }
@@ -908,7 +909,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         }
     }
 
-    public void loadData(DataRequest task) {
+    public void loadData(RequestParams task) {
         new BookLoadTask(this, this, task).execute(new String[]{task.buildUrl()});
     }
 
@@ -923,15 +924,15 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     @Override
-    public void onRequestResult(String content, DataRequest request) {
-        Logger.logDownload(content);
+    public void onRequestResult(String content, RequestParams request) {
+        DownloadLog.logDownload(content);
         if (request.isLocal()) {
             if (brightness <= -1) {
                 brightness = BookApplication.randomInt(0, 0);
             }
             showLoadedChapter(content);
         } else {
-            String[] parts = StringUtil.split(content, '|');
+            String[] parts = TextCodec.split(content, '|');
             if (!request.isRequiresLogin()) {
                 try {
                     BookApplication.userType = Integer.parseInt(parts[2]);
@@ -957,13 +958,13 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     @Override
     public void onRefresh() {
-        if (chapterPosition < BookApplication.adapter.chapterFees.length) {
-            switch (Integer.parseInt(BookApplication.adapter.chapterFees[chapterPosition])) {
+        if (chapterPosition < BookApplication.adapter.chapterPrices.length) {
+            switch (Integer.parseInt(BookApplication.adapter.chapterPrices[chapterPosition])) {
                 case 0:
                     requestLocalChapter();
                     break;
                 case 1:
-                    if (BookApplication.database.countRecords("T13") > 0) {
+                    if (BookApplication.database.getRowCount("T13") > 0) {
                         requestRemoteChapter();
                     } else {
                         pendingAction = 1;
@@ -971,7 +972,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                     }
                     break;
                 case 2:
-                    if (BookApplication.database.countRecords("T13") <= 0) {
+                    if (BookApplication.database.getRowCount("T13") <= 0) {
                         pendingAction = 2;
                         showDialog(7);
                     } else {
@@ -1019,7 +1020,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     @Override
     public void onActivityOk() {
         temporary = false;
-        BookApplication.apiCallTotal2 = 2;
+        BookApplication.readMode = 2;
         loadBackgroundBitmap();
         drawPage(screenWidth, screenHeight, reader.book, buildPageSettings());
     }
@@ -1040,31 +1041,31 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.book_option:
+            case R.id.read_option_menu_more:
                 openBookOptions();
                 break;
-            case R.id.cnmu:
+            case R.id.read_option_menu_catalog:
                 showChapterList();
                 break;
-            case R.id.mark_option:
+            case R.id.read_option_menu_bookmark:
                 if (reader.book != null) {
                     showEditDialog(reader.book.getName());
                 }
                 break;
-            case R.id.read_option:
+            case R.id.read_option_menu_night:
                 toggleReadMode();
                 break;
-            case R.id.next:
+            case R.id.read_option_menu_next:
                 if (reader.book != null) {
                     goToNextChapter();
                 }
                 break;
-            case R.id.last:
+            case R.id.read_option_menu_last:
                 if (reader.book != null) {
                     goToPreviousChapter();
                 }
                 break;
-            case R.id.page_option:
+            case R.id.read_option_menu_textmode:
                 showPageMenu();
                 break;
         }

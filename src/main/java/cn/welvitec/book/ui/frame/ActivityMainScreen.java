@@ -19,7 +19,7 @@ import unnamed.BaseActivity;
 import unnamed.BookApplication;
 import unnamed.BookItem;
 import unnamed.BookRecord;
-import unnamed.HttpUtils;
+import unnamed.ApiConfig;
 import unnamed.ImageLoadTask;
 import unnamed.ListAdapterBase;
 import unnamed.MainScreenButtonListener;
@@ -54,7 +54,7 @@ public class ActivityMainScreen extends BaseActivity{
 	}
 	public static void accessUpdateState(ActivityMainScreen paramActivityMainScreen,
 			boolean paramBoolean) {
-		paramActivityMainScreen.updateState(paramBoolean);
+		paramActivityMainScreen.showLoginDialog(paramBoolean);
 		
 	}
 	public static void accessOpenRankWeek(ActivityMainScreen paramActivityMainScreen){
@@ -87,9 +87,9 @@ public class ActivityMainScreen extends BaseActivity{
 	 */
 	private void loadBookList(){
 		ArrayList<BookItem> array=new ArrayList<BookItem>();
-		 for(int i=0;i<BookApplication.adRequestHandler.titles.length;i++){
+		 for(int i=0;i<BookApplication.adapter.chapterNames.length;i++){
 			    try {
-			     	   BookItem bi=new BookItem(BookApplication.adRequestHandler.titles[i],BookApplication.adRequestHandler.ids[i],BookApplication.adRequestHandler.paths[i]);
+			     	   BookItem bi=new BookItem(BookApplication.adapter.chapterNames[i],BookApplication.adapter.chapterUrls[i],BookApplication.adapter.chapterPrices[i]);
 		    	       array.add(bi);
 			    } catch (Exception e) {
 			     	   e.printStackTrace();
@@ -128,28 +128,28 @@ public class ActivityMainScreen extends BaseActivity{
 		//添加text
 		View localView=View.inflate(this, R.layout.layout_book_description,null);
 		this.listView.addHeaderView(localView,null,true);
-		((TextView)findViewById(R.id.bookTitle)).setText(BookApplication.adRequestHandler.headerTitle);
+		((TextView)findViewById(R.id.bookTitle)).setText(BookApplication.adapter.bookId);
         final TextView localTextView = (TextView)findViewById(R.id.plotAuthor);
         // Each label keeps its layout text as a prefix and the value is appended, so calling this
         // twice on the same views would append twice.
-        localTextView.setText(localTextView.getText() + BookApplication.adRequestHandler.author);
+        localTextView.setText(localTextView.getText() + BookApplication.adapter.category);
         final TextView localTextView2 = (TextView)findViewById(R.id.bookAuthor);
-        localTextView2.setText(localTextView2.getText() + BookApplication.adRequestHandler.authorName);
+        localTextView2.setText(localTextView2.getText() + BookApplication.adapter.intro);
         final TextView localTextView3 = (TextView)findViewById(R.id.authorType);
         // Mode "0" is shown as a magazine; any other value is shown as a novel.
-        if(BookApplication.adRequestHandler.mode.equals("0")){
+        if(BookApplication.adapter.status.equals("0")){
         	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_magazine)); 
         }else{
         	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_novel));
         	}
         final TextView localTextView4 = (TextView)findViewById(R.id.bookSize);
-        localTextView4.setText(localTextView4.getText() + BookApplication.adRequestHandler.size);
+        localTextView4.setText(localTextView4.getText() + BookApplication.adapter.sortMode);
         TextView localTextView5 = (TextView)findViewById(R.id.lastUpdate);
-        localTextView5.setText(localTextView5.getText() + BookApplication.adRequestHandler.lastRead);
+        localTextView5.setText(localTextView5.getText() + BookApplication.adapter.coverImage);
         //封面在后台任务中加载
         ImageView localImageView = (ImageView)findViewById(R.id.bookCover);;
         // The cover URL rides on the view's tag for ImageLoadTask to read.
-        localImageView.setTag(BookApplication.adRequestHandler.getCoverUrl());
+        localImageView.setTag(BookApplication.adapter.getImageUrl());
         new ImageLoadTask(this).execute(new View[] { localImageView });
         bindReadButton(R.id.readFirstBtn, true);
         bindReadButton(R.id.readLastBtn, false);
@@ -177,7 +177,7 @@ public class ActivityMainScreen extends BaseActivity{
 		// Default app key uses the API's local app list command; otherwise the fixed app page at
 		// index 3.
 		if(BookApplication.isDefaultAppKey()){
-			bundle.putString("temporary", HttpUtils.apiBaseUrl+HttpUtils.commandKey+"=localapplist");
+			bundle.putString("temporary", ApiConfig.apiBaseUrl+ApiConfig.commandKey+"=localapplist");
 		}else
 			bundle.putString("temporary", PAGE_URLS[3]);
 	    Intent localIntent = new Intent(this, ActivityWebURL.class);
@@ -206,26 +206,26 @@ public class ActivityMainScreen extends BaseActivity{
 		Intent i=new Intent();
 		Bundle bundle=new Bundle();
 		//有阅读记录时从记录处继续
-		if(BookApplication.database.count("T4")>0){
-			BookRecord[] localArrayOfBookRecord = BookApplication.database.query("T4");
-			bundle.putString("bookid", BookApplication.adRequestHandler.bookId);
-            bundle.putInt("index", Integer.parseInt(localArrayOfBookRecord[0].get("F8").toString()));
-            bundle.putString("id", localArrayOfBookRecord[0].get("F3").toString());
-            bundle.putString("title", localArrayOfBookRecord[0].get("F1").toString());
-            int k = Integer.parseInt(localArrayOfBookRecord[0].get("F4").toString());
-            int j = Integer.parseInt(localArrayOfBookRecord[0].get("F7").toString());
-            int m = Integer.parseInt(localArrayOfBookRecord[0].get("F6").toString());
+		if(BookApplication.database.getRowCount("T4")>0){
+			BookRecord[] localArrayOfBookRecord = BookApplication.database.selectAll("T4");
+			bundle.putString("bookid", BookApplication.adapter.siteId);
+            bundle.putInt("index", Integer.parseInt(localArrayOfBookRecord[0].getField("F8").toString()));
+            bundle.putString("id", localArrayOfBookRecord[0].getField("F3").toString());
+            bundle.putString("title", localArrayOfBookRecord[0].getField("F1").toString());
+            int k = Integer.parseInt(localArrayOfBookRecord[0].getField("F4").toString());
+            int j = Integer.parseInt(localArrayOfBookRecord[0].getField("F7").toString());
+            int m = Integer.parseInt(localArrayOfBookRecord[0].getField("F6").toString());
             // The saved position is handed over through a static field, and the "temporary" flag
             // tells the viewer to resume from it.
-            BookApplication.apiClient = new ReadPosition(k, j, m);
+            BookApplication.cmdrequest = new ReadPosition(k, j, m);
             bundle.putBoolean("temporary", true);
 		}else{
 			// With no record, reading starts at chapter 0, which needs at least one entry in ids
 			// and titles.
-			bundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+			bundle.putString("bookid", BookApplication.adapter.siteId);
 			bundle.putInt("index", 0);
-			bundle.putString("id", BookApplication.adRequestHandler.ids[0]);
-			bundle.putString("title", BookApplication.adRequestHandler.titles[0]);
+			bundle.putString("id", BookApplication.adapter.chapterUrls[0]);
+			bundle.putString("title", BookApplication.adapter.chapterNames[0]);
 			bundle.putBoolean("temporary", false);
 		}
 			i.putExtras(bundle);
@@ -236,7 +236,7 @@ public class ActivityMainScreen extends BaseActivity{
 	private void openBookMarks(){
 		Bundle mainBundle = new Bundle();
 		Intent intent = new Intent();
-		mainBundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+		mainBundle.putString("bookid", BookApplication.adapter.siteId);
         intent.putExtras(mainBundle);
         intent.setClass(this, ActivityBookMark.class);
         startActivityForResult(intent, 2);
@@ -254,7 +254,7 @@ public class ActivityMainScreen extends BaseActivity{
 	private void bindReadButton(int i,boolean b){
 		Button localButton4 = (Button)findViewById(i);
 		if(b){
-			if(BookApplication.database.count("T4")>0){
+			if(BookApplication.database.getRowCount("T4")>0){
 			localButton4.setText(BookApplication.resources.getString(R.string.book_continue));
 			}else{
 			localButton4.setText(BookApplication.resources.getString(R.string.book_readfirst));
@@ -274,7 +274,7 @@ public class ActivityMainScreen extends BaseActivity{
 			bindReadButton(R.id.btnRegisIn, false);
 		}else{
 			inflateIntoContainer(R.id.mainContainer, R.layout.label_loged_main_screen, null);
-			((TextView)findViewById(R.id.accountName)).setText(BookApplication.noNetworkText);
+			((TextView)findViewById(R.id.accountName)).setText(BookApplication.userName);
 			bindReadButton(R.id.btnGoAccount, false);
 		}
 	}
@@ -284,7 +284,7 @@ public class ActivityMainScreen extends BaseActivity{
     private void onBookItemClick(int paramInt) {
         // In mode "0" the last adapter row opens book info instead of a chapter; in other modes
         // every row is a chapter.
-        if (BookApplication.adRequestHandler.mode.equals("0"))
+        if (BookApplication.adapter.status.equals("0"))
           if (paramInt == this.adapter.getCount() - 1)
             loadBookInfo();
           else
@@ -298,7 +298,7 @@ public class ActivityMainScreen extends BaseActivity{
         Bundle localBundle = new Bundle();
         // paramInt is used both for the adapter lookup and as the chapter index passed on.
         BookItem localBookItem = (BookItem)this.adapter.getItem(paramInt);
-        localBundle.putString("bookid", BookApplication.adRequestHandler.bookId);
+        localBundle.putString("bookid", BookApplication.adapter.siteId);
         localBundle.putInt("index", paramInt);
         localBundle.putString("id", localBookItem.getId());
         localBundle.putString("title", localBookItem.getTitle());

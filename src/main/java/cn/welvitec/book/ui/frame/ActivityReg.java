@@ -20,7 +20,7 @@ public class ActivityReg extends BaseActivity {
 		// Picks one of the numbers once per screen creation; listeners read it through
 		// getRandomIndex.
 		randomIndex=randomInRange(0, phoneNumbers.length-1);	 	
-		setHeaderText(BookApplication.resources.getString(R.string.book_register));
+		setTitleText(BookApplication.resources.getString(R.string.book_register));
 		((Button)findViewById(R.id.btnQuitReg)).setOnClickListener(new RegPhoneClickListener(this));
 	}
 	

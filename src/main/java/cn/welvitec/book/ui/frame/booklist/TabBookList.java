@@ -2,7 +2,7 @@ package cn.welvitec.book.ui.frame.booklist;
 
 import android.os.Bundle;
 
-import unnamed.HttpUtils;
+import unnamed.ApiConfig;
 import unnamed.NovelListActivity;
 import unnamed.UrlRequest;
 
@@ -11,7 +11,7 @@ public class TabBookList extends NovelListActivity {
 
 	@Override
 	public UrlRequest createRequest() {
-		return new UrlRequest(HttpUtils.commandKey + "=novellist&tid="
+		return new UrlRequest(ApiConfig.commandKey + "=novellist&tid="
 				+ bookId + "&fid=999&page=" + currentPage
 				+ "&type=0&keyword=&pagesize=" + openRegistration());
 	}

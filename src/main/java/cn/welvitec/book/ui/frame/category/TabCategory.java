@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import unnamed.BookApplication;
 import unnamed.CategoryAdapter;
-import unnamed.HttpUtils;
+import unnamed.ApiConfig;
 import unnamed.NovelListActivity;
 import unnamed.RecommendItem;
 import unnamed.UrlRequest;
@@ -31,7 +31,7 @@ public class TabCategory extends NovelListActivity {
 
 	@Override
 	public UrlRequest createRequest() {
-		return new UrlRequest(HttpUtils.commandKey + "=main_class");
+		return new UrlRequest(ApiConfig.commandKey + "=main_class");
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class TabCategory extends NovelListActivity {
 				showNoNetworkView(actionType, currentTask);
 			} else {
 				onDataLoaded();
-				replaceLayout(actionType, R.layout.novel_list_layout);
+				inflateIntoContainer(actionType, R.layout.novel_list_layout, null);
 				setupListView();
 			}
 		}
@@ -113,7 +113,7 @@ public class TabCategory extends NovelListActivity {
 			setContentView(2130903067);
 			currentPage = 1;
 			totalPages = 1;
-			replaceLayout(R.id.refresh_task_id, R.layout.novel_list_layout);
+			inflateIntoContainer(R.id.refresh_task_id, R.layout.novel_list_layout, null);
 			setupListView();
 		}
 	}

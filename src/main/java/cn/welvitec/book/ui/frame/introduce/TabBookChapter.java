@@ -14,14 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ChapterItem;
-import unnamed.ChapterTabAdapter;
-import unnamed.HttpUtils;
+import unnamed.BookChapterAdapter;
+import unnamed.ApiConfig;
 import unnamed.NovelListActivity;
 import unnamed.UrlRequest;
 
 public class TabBookChapter extends NovelListActivity {
 	private int bookId;
-	ChapterTabAdapter adapter3;
+	BookChapterAdapter adapter3;
 
 	private void readBookId() {
 		Bundle bundle = getIntent().getExtras();
@@ -35,7 +35,7 @@ public class TabBookChapter extends NovelListActivity {
 
 	@Override
 	public void bindAdapter() {
-		adapter3 = new ChapterTabAdapter(this, this, novels);
+		adapter3 = new BookChapterAdapter(this, this, novels);
 		listView.setAdapter(adapter3);// 设置label数据
 	}
 
@@ -68,7 +68,7 @@ public class TabBookChapter extends NovelListActivity {
 			if (novels == null || (novels != null && novels.size() == 0)) {
 				showNoNetworkView(actionType, currentTask);
 			} else {
-				replaceLayout(actionType, R.layout.novel_list_layout);
+				inflateIntoContainer(actionType, R.layout.novel_list_layout, null);
 				setupListView();
 			}
 		} else if (actionType == R.id.load_task_id) {
@@ -118,7 +118,7 @@ public class TabBookChapter extends NovelListActivity {
 	public UrlRequest createRequest() {
 		Bundle extras = getIntent().getExtras();
 		int id = extras.getInt("id");
-		String url = HttpUtils.commandKey + "=novel_chaplist&aid=" + id + "&page=" + currentPage + "&pagesize="
+		String url = ApiConfig.commandKey + "=novel_chaplist&aid=" + id + "&page=" + currentPage + "&pagesize="
 				+ openRegistration();
 		return new UrlRequest(url);
 	}

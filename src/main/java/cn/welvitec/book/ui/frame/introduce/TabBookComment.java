@@ -10,7 +10,7 @@ import cn.welvitec.book.R;
 
 import unnamed.BaseActivity;
 import unnamed.CommentSubmitListener;
-import unnamed.HttpUtils;
+import unnamed.ApiConfig;
 import unnamed.TextCodec;
 import unnamed.UrlRequest;
 
@@ -54,7 +54,7 @@ public class TabBookComment extends BaseActivity {
 		if (!comment.equals("")) {
 			content = TextCodec.urlEncode(comment);
 		}
-		String url = HttpUtils.commandKey + "=addcomment&aid=" + id + "&comment=" + content;
+		String url = ApiConfig.commandKey + "=addcomment&aid=" + id + "&comment=" + content;
 		UrlRequest task = new UrlRequest(url, 2131361944);
 		executeTask(0, task);
 	}

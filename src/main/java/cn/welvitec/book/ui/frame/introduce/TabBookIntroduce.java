@@ -15,7 +15,7 @@ import unnamed.BaseActivity;
 import unnamed.BookApplication;
 import unnamed.BookDetail;
 import unnamed.GiftButtonListener;
-import unnamed.HttpUtils;
+import unnamed.ApiConfig;
 import unnamed.ImageLoadTask;
 import unnamed.ReadButtonListener;
 import unnamed.TextCodec;
@@ -24,7 +24,7 @@ import unnamed.VoteButtonListener;
 
 public class TabBookIntroduce extends BaseActivity {
 	private void showInfo(int actionType, BookDetail item) {
-		replaceLayout(actionType, R.layout.book_intro_view);
+		inflateIntoContainer(actionType, R.layout.book_intro_view, null);
 		TextView textView = (TextView) findViewById(R.id.book_introduce_view_id);
 		String text = item.getIntro();
 		text = TextCodec.replaceAll(text, "\r\n", "\n");
@@ -85,7 +85,7 @@ public class TabBookIntroduce extends BaseActivity {
 		if (!bookname.equals("")) {
 			content = TextCodec.urlEncode(bookname);
 		}
-		String url = HttpUtils.commandKey + "=addgift&aid=" + id + "&bookname=" + content;
+		String url = ApiConfig.commandKey + "=addgift&aid=" + id + "&bookname=" + content;
 		UrlRequest task = new UrlRequest(url, 2131361941);
 		executeTask(0, task);
 	}
@@ -101,7 +101,7 @@ public class TabBookIntroduce extends BaseActivity {
 		if (!bookname.equals("")) {
 			content = TextCodec.urlEncode(bookname);
 		}
-		String url = HttpUtils.commandKey + "=addvote&aid=" + id + "&bookname=" + content;
+		String url = ApiConfig.commandKey + "=addvote&aid=" + id + "&bookname=" + content;
 		UrlRequest task = new UrlRequest(url, 2131361872);
 		executeTask(0, task);
 	}
@@ -150,7 +150,7 @@ public class TabBookIntroduce extends BaseActivity {
 	public void onRefresh() {
 		Bundle extras = getIntent().getExtras();
 		int id = extras.getInt("id");
-		String url = HttpUtils.commandKey + "=novel_info&aid=" + id;
+		String url = ApiConfig.commandKey + "=novel_info&aid=" + id;
 		UrlRequest task = new UrlRequest(url);
 		executeTask(2131230745, task);
 	}

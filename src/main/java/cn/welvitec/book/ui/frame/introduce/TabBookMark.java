@@ -47,14 +47,14 @@ public class TabBookMark extends BaseActivity {
 
 		// Keeps only records whose F3 equals the book id in the extras; if none match, null is
 		// returned rather than an empty array.
-		bookmarkList = BookApplication.database.query("T9", "F0", true);
+		bookmarkList = BookApplication.database.queryRecords("T9", "F0", true);
 
 		if (bookmarkList != null) {
 			ArrayList<BookRecord> list = new ArrayList<BookRecord>();
 			Bundle bundle0 = getIntent().getExtras();
 			int keyId = bundle0.getInt("id");
 			for (int i = 0; i < bookmarkList.length; i++) {
-				String chapterId0 = bookmarkList[i].getValue("F3").toString();
+				String chapterId0 = bookmarkList[i].getField("F3").toString();
 				// parseInt throws if F3 is not a number, and that aborts the whole lookup.
 				int chapterId = Integer.parseInt(chapterId0);
 				if (chapterId == keyId) {
@@ -78,7 +78,7 @@ public class TabBookMark extends BaseActivity {
 		if (bookmarkList != null && bookmarkList.length > 0) {
 			showBookmarks(bookmarkList);
 		} else {
-			replaceLayout(R.id.refresh_task_id, R.layout.bookmark_retry_view);
+			inflateIntoContainer(R.id.refresh_task_id, R.layout.bookmark_retry_view, null);
 			Button button = (Button) findViewById(R.id.refresh_button_view_id);
 			button.setOnClickListener(new BookmarkRetryListener(this));
 		}
@@ -112,9 +112,9 @@ public class TabBookMark extends BaseActivity {
 	protected void showBookmarks(BookRecord[] bookmarkList) {
 		ArrayList list = new ArrayList();
 		fillList(list, bookmarkList);
-		replaceLayout(R.id.refresh_task_id, R.layout.novel_list_layout);
+		inflateIntoContainer(R.id.refresh_task_id, R.layout.novel_list_layout, null);
 
-		bookmarkListView = (ListView) findViewById(R.id.novel_list_view_id);
+		bookmarkListView = (ListView) findViewById(R.id.listview);
 		bookmarkFooterView = View.inflate(this, R.layout.footer_view, null);
 		// The footer must be added before the adapter is set, because older ListView versions
 		// reject addFooterView after setAdapter.
@@ -199,19 +199,19 @@ public class TabBookMark extends BaseActivity {
 	protected void onResumeHook() {
 		// Fails when no adapter has been attached yet, that is when no bookmarks were shown.
 		ProgressItem progress = (ProgressItem)((ProgressListAdapter)adapter).getItem(selectedIndex);
-		BookRecord[] bookmarkList = BookApplication.database.queryAll("T9");
+		BookRecord[] bookmarkList = BookApplication.database.selectAll("T9");
 		if (bookmarkList != null && bookmarkList.length > 0) {
 			for (int i = 0; i < bookmarkList.length; i++) {
-				String chapterId0 = bookmarkList[i].getValue("F4").toString();
-				String keyId0 = bookmarkList[i].getValue("F3").toString();
-				String pageNumber0 = bookmarkList[i].getValue("F5").toString();
+				String chapterId0 = bookmarkList[i].getField("F4").toString();
+				String keyId0 = bookmarkList[i].getField("F3").toString();
+				String pageNumber0 = bookmarkList[i].getField("F5").toString();
 				int chapterId = Integer.parseInt(chapterId0);
 				int keyId = Integer.parseInt(keyId0);
 				int pageNumber = Integer.parseInt(pageNumber0);
 				// A record matches only on the same book, chapter and page, so every duplicate of
 				// that position is deleted.
 				if (keyId == progress.getBookId() && chapterId == progress.getChapterId() && pageNumber == progress.getPage()) {
-					bookmarkList[i].delete();
+					bookmarkList[i].remove();
 				}
 			}
 			// Posting 0 rebuilds the list, as on first creation.

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import unnamed.CommentItem;
 import unnamed.CommentListAdapter;
-import unnamed.HttpUtils;
+import unnamed.ApiConfig;
 import unnamed.NovelListActivity;
 import unnamed.UrlRequest;
 
@@ -38,7 +38,7 @@ public class TabCommentList extends NovelListActivity {
 	public UrlRequest createRequest() {
 		Bundle extras = getIntent().getExtras();
 		int id = extras.getInt("id");
-		String url = HttpUtils.commandKey + "=novel_commentlist&aid=" + id + "&page=" + currentPage + "&pagesize="
+		String url = ApiConfig.commandKey + "=novel_commentlist&aid=" + id + "&page=" + currentPage + "&pagesize="
 				+ 12;
 		return new UrlRequest(url);
 	}
@@ -70,7 +70,7 @@ public class TabCommentList extends NovelListActivity {
 			if (novels == null || (novels != null && novels.size() == 0)) {
 				showNoNetworkView(actionType, currentTask);
 			} else {
-				replaceLayout(actionType, R.layout.novel_list_layout);
+				inflateIntoContainer(actionType, R.layout.novel_list_layout, null);
 				setupListView();
 			}
 		} else if (actionType == R.id.load_task_id) {

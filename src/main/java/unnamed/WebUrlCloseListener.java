@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * A title bar's back button: closes its screen.
+ */
+public class WebUrlCloseListener implements View.OnClickListener {
+	final Activity activity;
+
+	public WebUrlCloseListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		activity.finish();
+	}
+}
