@@ -8,15 +8,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,6 +47,8 @@ import unnamed.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ReaderHost {
 	private static LibraryServer server;
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+	private static final Map<Activity, Activity> openers = new HashMap<Activity, Activity>();
 
 	@Before
 	public void startHost() throws IOException {
@@ -76,6 +83,8 @@ public abstract class ReaderHost {
 
 	/** Each test stands for a new process: drops what a process keeps in static fields. */
 	public static void endProcess() throws Exception {
+		controllers.clear();
+		openers.clear();
 		Field instance = DatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -104,10 +113,32 @@ public abstract class ReaderHost {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 			idle();
+			controllers.put(controller.get(), controller);
+			openers.put(controller.get(), from);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Presses back; a screen that finishes is closed and its result goes to its opener. */
+	public static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		if (activity.isFinishing() && controllers.containsKey(activity)) {
+			controllers.remove(activity).pause().stop().destroy();
+			shadowOf(openers.remove(activity)).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+					shadowOf(activity).getResultIntent());
+			idle();
+		}
+	}
+
+	/** A tap on a reader's page at x. */
+	public static void touch(View page, float x) {
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 300, 0));
+		idle();
 	}
 
 	public static void idle() {
@@ -177,6 +208,25 @@ public abstract class ReaderHost {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the list row that shows the text. */
+	public static void clickItem(Activity activity, String text) {
+		clickItem(activity.getWindow().getDecorView(), text);
+	}
+
+	public static void clickItem(View root, String text) {
+		View row = viewWithText(root, text);
+		if (row == null) {
+			throw new AssertionError("no \"" + text + "\" in " + texts(root));
+		}
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
 	}
 
 	public static void click(Activity activity, String text) {
