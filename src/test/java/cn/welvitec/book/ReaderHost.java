@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -85,6 +86,9 @@ public abstract class ReaderHost {
 	public static void endProcess() throws Exception {
 		controllers.clear();
 		openers.clear();
+		Field database = DatabaseManager.class.getDeclaredField("database");
+		database.setAccessible(true);
+		((SQLiteDatabase) database.get(null)).close();
 		Field instance = DatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -99,7 +103,7 @@ public abstract class ReaderHost {
 	/** Opens the launcher, waits out the splash and returns the main screen. */
 	public static Activity launch() {
 		ActivityBookLoading loading = Robolectric.buildActivity(ActivityBookLoading.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		idleFor(1500);
 		return follow(loading);
 	}
 
@@ -139,6 +143,11 @@ public abstract class ReaderHost {
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 300, 0));
 		idle();
+	}
+
+	/** Lets the given time pass on the main thread. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	public static void idle() {
@@ -216,6 +225,21 @@ public abstract class ReaderHost {
 	}
 
 	public static void clickItem(View root, String text) {
+		View row = row(root, text);
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Holds the list row that shows the text down, for its context menu. */
+	public static void longClickItem(Activity activity, String text) {
+		View row = row(activity.getWindow().getDecorView(), text);
+		((AbsListView) row.getParent()).showContextMenuForChild(row);
+		idle();
+	}
+
+	private static View row(View root, String text) {
 		View row = viewWithText(root, text);
 		if (row == null) {
 			throw new AssertionError("no \"" + text + "\" in " + texts(root));
@@ -223,10 +247,7 @@ public abstract class ReaderHost {
 		while (!(row.getParent() instanceof AbsListView)) {
 			row = (View) row.getParent();
 		}
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		idle();
+		return row;
 	}
 
 	public static void click(Activity activity, String text) {
