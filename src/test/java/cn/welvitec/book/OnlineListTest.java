@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AbsListView;
@@ -33,8 +32,7 @@ public class OnlineListTest extends ReaderHost {
 	}
 
 	static ListView listView(Activity host) {
-		Activity list = ((ActivityGroup) host).getLocalActivityManager().getCurrentActivity();
-		return (ListView) list.findViewById(R.id.listview);
+		return find(host, R.id.listview);
 	}
 
 	static void scrollToEnd(ListView list) {

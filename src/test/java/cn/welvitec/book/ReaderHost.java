@@ -199,6 +199,27 @@ public abstract class ReaderHost {
 		}
 	}
 
+	/** A view by id, also inside the screens embedded in this one. */
+	public static <T extends View> T find(Activity activity, int id) {
+		return (T) find(activity.getWindow().getDecorView(), id);
+	}
+
+	private static View find(View view, int id) {
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The shown view whose text is the given one. */
 	public static TextView viewWithText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
