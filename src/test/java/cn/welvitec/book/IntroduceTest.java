@@ -23,7 +23,7 @@ import unnamed.BookApplication;
 import unnamed.WebLinkSpan;
 
 public class IntroduceTest extends ReaderHost {
-	static ActivityBookIntroduce open101() {
+	public static ActivityBookIntroduce open101() {
 		Activity latest = OnlineListTest.openList(launch(), R.id.btnWebSearch, "青石巷的灯");
 		clickItem(latest, "青石巷的灯");
 		ActivityBookIntroduce book = follow(latest);

@@ -23,7 +23,7 @@ import unnamed.ApiConfig;
 import unnamed.BookApplication;
 
 public class OnlineListTest extends ReaderHost {
-	static Activity openList(Activity main, int button, String firstRow) {
+	public static Activity openList(Activity main, int button, String firstRow) {
 		main.findViewById(button).performClick();
 		idle();
 		Activity list = follow(main);
