@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.ListPreference;
+import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +49,9 @@ public class OnlineReaderTest extends ReaderHost {
 		assertEquals(1, viewer.bookState.pageIndex);
 
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_catalog);
-		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+		waitUntil(() -> ActivityBookViewer.getChapterDialog(viewer) != null);
 		idle();
-		clickItem(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getWindow().getDecorView(), "第三章 巷口的信");
+		clickItem(ActivityBookViewer.getChapterDialog(viewer).getWindow().getDecorView(), "第三章 巷口的信");
 		waitUntil(() -> chapter(viewer).equals("第三章 巷口的信"));
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_next);
 		waitUntil(() -> chapter(viewer).startsWith("第四章"));
@@ -59,8 +62,8 @@ public class OnlineReaderTest extends ReaderHost {
 		assertEquals(ReaderSettings.themeBgColors[1], viewer.backBitmap.getPixel(2, 400));
 
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_textmode);
-		android.view.View panel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((android.widget.SeekBar) panel.findViewById(R.id.brightness_bar)).setProgress(40);
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((SeekBar) panel.findViewById(R.id.brightness_bar)).setProgress(40);
 		panel.findViewById(R.id.brightness_ok).performClick();
 		assertEquals("40", BookApplication.database.selectAll("T3")[0].getField("F0").toString());
 
