@@ -28,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class LibraryServer {
@@ -152,8 +151,6 @@ public final class LibraryServer {
         try {
             Map<String, String> q = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), q);
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod()))
-                parse(new String(ex.getRequestBody().readAllBytes(), UTF_8), q);
             Reply r;
             try {
                 r = route(ex.getRequestURI().getPath(), q, ex.getRequestHeaders().getFirst("username"));
@@ -161,9 +158,8 @@ public final class LibraryServer {
                 r = text(500, "error: " + e);
             }
             ex.getResponseHeaders().set("Content-Type", r.type());
-            boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-            ex.sendResponseHeaders(r.code(), head || r.body().length == 0 ? -1 : r.body().length);
-            if (!head) try (OutputStream os = ex.getResponseBody()) { os.write(r.body()); }
+            ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(r.body()); }
         } finally {
             ex.close();
         }
@@ -338,11 +334,9 @@ public final class LibraryServer {
         return !n.isEmpty() || b == null ? n : b.title();
     }
 
-    /** The 'username' header, which may arrive as raw UTF-8 bytes or %-escaped. */
+    /** The 'username' header the app sends with its account, else a guest. */
     private static String userName(String h) {
-        if (h == null || h.isBlank()) return "游客";
-        boolean raw = h.chars().allMatch(ch -> ch < 256);
-        return decode(raw ? new String(h.getBytes(ISO_8859_1), UTF_8) : h).trim();
+        return h == null || h.isBlank() ? "游客" : h.trim();
     }
 
     private static int words(String s) { return (int) s.chars().filter(ch -> !Character.isWhitespace(ch)).count(); }
