@@ -136,14 +136,16 @@ public class SingleBookTest extends ReaderHost {
 	}
 
 	@Test
-	public void checkingForNewChaptersKeepsTheServersListForTheNextStart() {
+	public void checkingForNewChaptersKeepsTheServersListAndTheAccountForTheNextStart() {
 		ActivityMainScreen main = (ActivityMainScreen) launch();
+		click(main, "登录");
+		login("reader", "secret123");
 		clickItem(main, "检查新章节");
 		waitForToast("章节目录已更新");
 		assertTrue(texts(main).contains("第六章 新芽"));
 
 		List<String> next = texts(launch());
-		assertTrue(next.toString(), next.containsAll(List.of("第六章 新芽", "检查新章节")));
+		assertTrue(next.toString(), next.containsAll(List.of("reader", "第六章 新芽", "检查新章节")));
 	}
 
 	@Test
