@@ -1,7 +1,8 @@
 /*
  * LibraryServer: a stand-in for the reader app's remote server, which is not available.
  * It answers the book JSON API (/bookclient_android2.aspx, also /welvitec.aspx) and the
- * local-book text endpoints (/360/..., /booksingle/...), plus covers and a small about page.
+ * local-book text endpoints (/360/..., /booksingle/...), plus covers (also the single book's, at
+ * /www/images/noveladminimages/) and a small about page.
  * All content is made up and loaded from library.json next to this class; it listens on
  * loopback (127.0.0.1) only, and comments, gifts, votes and the shelf live in memory per instance.
  */
@@ -200,6 +201,9 @@ public final class LibraryServer {
             default:
                 if (path.startsWith("/cover/") && path.endsWith(".png"))
                     return new Reply(200, "image/png", cover(path.substring(7, path.length() - 4)));
+                if (path.startsWith("/www/images/noveladminimages/") && local != null
+                        && path.endsWith("/" + local.optString("image")))
+                    return new Reply(200, "image/png", cover(local.optString("image")));
                 return text(404, "not found");
         }
     }

@@ -23,6 +23,8 @@ public class ApiConfig {
 	/** API base address */
 	public static String apiBaseUrl = "http://" + apiHost
 			+ "/bookclient_android2.aspx?";
+	/** Host of the single book's cover image */
+	public static String imageHost = "http://pic.bookhost.example";
 
 	public static String cachedValue = null;
 

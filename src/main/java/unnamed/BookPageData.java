@@ -24,7 +24,7 @@ public class BookPageData {
 	}
 
 	public String getImageUrl() {
-		String host = "http://pic.bookhost.example";
+		String host = ApiConfig.imageHost;
 		String imgPath = "/www/images/noveladminimages/";
 		return host + imgPath + imageName;
 	}

@@ -73,6 +73,7 @@ public abstract class ReaderHost {
 		server.setPaid(false);
 		ApiConfig.apiHost = server.getHost();
 		ApiConfig.apiBaseUrl = "http://" + server.getHost() + "/bookclient_android2.aspx?";
+		ApiConfig.imageHost = "http://" + server.getHost();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -102,9 +103,14 @@ public abstract class ReaderHost {
 
 	/** Opens the launcher, waits out the splash and returns the main screen. */
 	public static Activity launch() {
-		ActivityBookLoading loading = Robolectric.buildActivity(ActivityBookLoading.class).setup().get();
+		ActivityBookLoading loading = splash();
 		idleFor(1500);
 		return follow(loading);
+	}
+
+	/** Opens the launcher's splash screen. */
+	public static ActivityBookLoading splash() {
+		return Robolectric.buildActivity(ActivityBookLoading.class).setup().get();
 	}
 
 	/** Creates and shows the screen that the activity started last. */
