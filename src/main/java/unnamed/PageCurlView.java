@@ -253,6 +253,7 @@ public class PageCurlView extends View
 	     */
 	    final void settleAnimation()
 	    {
+	      touchToCornerDistance = (float)Math.hypot(touchPoint.x - cornerX, touchPoint.y - cornerY);
 	      if (isDragLargeEnough())
 	        try
 	        {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -149,6 +151,14 @@ public abstract class ReaderHost {
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 300, 0));
 		idle();
+	}
+
+	/** What a reader's page shows once a turn has settled, as the window draws it. */
+	public static Bitmap shown(View page) {
+		idleFor(1000);
+		Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.getRootView().draw(new Canvas(shown));
+		return shown;
 	}
 
 	/** Lets the given time pass on the main thread. */

@@ -440,7 +440,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// consulted, so a miss always reloads through onRefresh; mode 0 opens the chapter on its
 		// first page.
 		if (bookState.hasNoTitle()) {
-			showToast(BookApplication.resources.getString(R.string.read_last_chapter));
+			showToast(BookApplication.resources.getString(R.string.read_first_chapter));
 		} else {
 			chapterId = bookState.getBatteryLevel();
 			setPageMode(0);

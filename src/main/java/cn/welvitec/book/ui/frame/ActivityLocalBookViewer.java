@@ -405,7 +405,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void goToPreviousChapter() {
         if (reader.hasNoTitle()) {
-            showToast(BookApplication.resources.getString(R.string.nonext));
+            showToast(BookApplication.resources.getString(R.string.nolast1));
         } else {
             nodeId = reader.getTitle();
             setPageMode(MODE_PREV_CHAPTER);

@@ -48,6 +48,7 @@ public class LocalReaderTest extends ReaderHost {
 		assertEquals("已是第一章", ShadowToast.getTextOfLatestToast());
 		touch(viewer.pageView, 400);
 		assertEquals(1, viewer.reader.pageIndex);
+		assertTrue(shown(viewer.pageView).sameAs(viewer.bgBitmap));
 		touch(viewer.pageView, 10);
 		assertEquals(0, viewer.reader.pageIndex);
 
@@ -83,6 +84,8 @@ public class LocalReaderTest extends ReaderHost {
 	public void readerMenuOpensChaptersTogglesNightSetsBrightnessAndAppliesOptions() {
 		ActivityLocalBookViewer viewer = open((ActivityMainScreen) launch(), "第一章 晨雾");
 
+		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_last);
+		assertEquals("已是第一章", ShadowToast.getTextOfLatestToast());
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_catalog);
 		idle();
 		AlertDialog chapters = (AlertDialog) ShadowAlertDialog.getLatestDialog();

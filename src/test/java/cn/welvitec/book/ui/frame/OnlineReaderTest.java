@@ -47,7 +47,10 @@ public class OnlineReaderTest extends ReaderHost {
 		assertTrue(viewer.bookState.pageCount > 1);
 		touch(viewer.pageView, 400);
 		assertEquals(1, viewer.bookState.pageIndex);
+		assertTrue(shown(viewer.pageView).sameAs(viewer.frontBitmap));
 
+		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_last);
+		assertEquals("已是第一章", ShadowToast.getTextOfLatestToast());
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_catalog);
 		waitUntil(() -> ActivityBookViewer.getChapterDialog(viewer) != null);
 		idle();
