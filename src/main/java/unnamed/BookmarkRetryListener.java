@@ -1,20 +1,12 @@
 package unnamed;
 
-import android.view.View;
-
 import cn.welvitec.book.ui.frame.introduce.TabBookMark;
 
 /**
- * The empty hint's button loads the notes again.
+ * The empty hint's button loads the notes again, as the footer's does.
  */
-public class BookmarkRetryListener implements View.OnClickListener {
-	final TabBookMark activity;
-
+public class BookmarkRetryListener extends BookmarkFooterListener {
 	public BookmarkRetryListener(TabBookMark activity) {
-		this.activity = activity;
-	}
-
-	public void onClick(View view) {
-		activity.postMessage(0);
+		super(activity);
 	}
 }
