@@ -2,7 +2,7 @@
  * LibraryServer: a stand-in for the reader app's remote server, which is not available.
  * It answers the book JSON API (/bookclient_android2.aspx, also /welvitec.aspx) and the
  * local-book text endpoints (/360/..., /booksingle/...), plus covers (also the single book's, at
- * /www/images/noveladminimages/) and a small about page.
+ * /www/images/noveladminimages/) and a small about page. Each JSON API reply sets one session cookie.
  * All content is made up and loaded from library.json next to this class; it listens on
  * loopback (127.0.0.1) only, and comments, gifts, votes and the shelf live in memory per instance.
  */
@@ -159,6 +159,8 @@ public final class LibraryServer {
                 r = text(500, "error: " + e);
             }
             ex.getResponseHeaders().set("Content-Type", r.type());
+            if (ex.getRequestURI().getPath().equals("/bookclient_android2.aspx"))
+                ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=standin; path=/; HttpOnly");
             ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
             try (OutputStream os = ex.getResponseBody()) { os.write(r.body()); }
         } finally {

@@ -21,7 +21,7 @@ public class ApiConfig {
 	/** Base server */
 	public static String apiHost = "api.readerapp.example";
 	/** API base address */
-	public static String apiBaseUrl = "http://" + apiHost
+	public static String apiBaseUrl = "https://" + apiHost
 			+ "/bookclient_android2.aspx?";
 	/** Host of the single book's cover image */
 	public static String imageHost = "http://pic.bookhost.example";
@@ -44,12 +44,17 @@ public class ApiConfig {
 				conn.connect();
 				int responseCode = conn.getResponseCode();
 				while (responseCode == 302 || responseCode == 301) {
+					String location = conn.getHeaderField("Location");
 					conn.disconnect();
-					conn = openConnection2(context,
-							conn.getHeaderField("Location"));
+					conn = openConnection2(context, location);
 					conn.setRequestMethod("GET");
-					if (withCookies) {
-						applyAllCookies(conn);
+					// The account goes only to the host it was meant for.
+					if (withCookies && new URL(location).getHost().equals(new URL(url).getHost())) {
+						if (BookApplication.isDefaultAppKey()) {
+							applySessionCookies(conn);
+						} else {
+							applyAllCookies(conn);
+						}
 					}
 					conn.connect();
 					responseCode = conn.getResponseCode();
@@ -69,6 +74,7 @@ public class ApiConfig {
 					while ((ch = bufferin.read()) != -1) {
 						outbytes.write(ch);
 					}
+					bufferin.close();
 					return outbytes;
 				}
 			}
@@ -192,6 +198,8 @@ public class ApiConfig {
 		conn.setRequestProperty("Accept", "*/*");
 		conn.setRequestProperty("Connection", "Keep-Alive");
 		conn.setDoInput(true);
+		// Redirects go through fetchStream's own loop, which keeps the account to its host.
+		conn.setInstanceFollowRedirects(false);
 		return conn;
 	}
 
@@ -202,7 +210,7 @@ public class ApiConfig {
 			DownloadLog.logDownload(headerName);
 			if (headerName.equalsIgnoreCase("Set-Cookie")) {
 				cookie = conn.getHeaderField(i).toString();
-				BookApplication.cookies += cookie + ",";
+				BookApplication.cookies = storeCookie(BookApplication.cookies, cookie) + ",";
 			}
 		}
 		if (cookie != null) {
@@ -222,6 +230,22 @@ public class ApiConfig {
 		}
 	}
 
+	/**
+	 * Puts the name=value part of a Set-Cookie header into the comma-separated list, in place of
+	 * an earlier value of the same name.
+	 */
+	private static String storeCookie(String cookies, String header) {
+		String pair = header.split(";")[0].trim();
+		String name = pair.split("=")[0] + "=";
+		String kept = "";
+		for (String old : cookies.split(",")) {
+			if (old.length() > 0 && !old.startsWith(name)) {
+				kept += old + ",";
+			}
+		}
+		return kept + pair;
+	}
+
 	private static void applySessionCookies(HttpURLConnection conn) {
 		if (BookApplication.cookies != null) {
 			conn.setRequestProperty("Cookie", BookApplication.cookies);
@@ -237,7 +261,7 @@ public class ApiConfig {
 		try {
 			if (cookie.contains("userid")) {
 				startIndex = cookie.indexOf("userid");
-				endIndex = cookie.indexOf('&');
+				endIndex = cookie.indexOf('&', startIndex);
 				startIndex += "userid".length() + 1;
 				return cookie.substring(startIndex, endIndex);
 			}
@@ -286,7 +310,7 @@ public class ApiConfig {
 			DownloadLog.logDownload(headerName);
 			if (headerName.equalsIgnoreCase("Set-Cookie")) {
 				cookie = conn.getHeaderField(i).toString();
-				BookApplication.cookies += cookie + ",";
+				BookApplication.cookies = storeCookie(BookApplication.cookies, cookie) + ",";
 				if (cookie.contains(sessionCookieName)) {
 					BookApplication.sessionId = extractSessionId(cookie);
 				} else if (cookie.contains("userid")) {

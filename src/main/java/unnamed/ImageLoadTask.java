@@ -100,8 +100,11 @@ public class ImageLoadTask extends AsyncTask<View, Integer, SoftReference> {
 								file.createNewFile();
 								FileOutputStream fout = new FileOutputStream(
 										file);
-								fout.write(imgData);
-								fout.close();
+								try {
+									fout.write(imgData);
+								} finally {
+									fout.close();
+								}
 								imgData = null;
 							}
 						} else {

@@ -46,6 +46,7 @@ public class JsonLoadTask extends AsyncTask<String, Integer, String> {
 						params.jsonFailCount++;
 						if (params.jsonFailCount >= 2) {
 							params.jsonFailCount = 0;
+							callback.onError();
 						} else {
 							callback.onRetry(params);
 						}

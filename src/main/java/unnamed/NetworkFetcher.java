@@ -232,7 +232,8 @@ public class NetworkFetcher{
 			}
 			
 			callback.onStatus("112002");
-			inputStream = connection.getInputStream();
+			// An error status has its body on the error stream; getInputStream would throw.
+			inputStream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
 			callback.onStatus("112003");
 			// A non-200 response is resubmitted once. On the second failure the counter resets and
 			// control falls through to the error statuses below.
@@ -244,6 +245,7 @@ public class NetworkFetcher{
 				applyContentType(connection, request);
 
 				byte[] answer = readBytes(inputStream);	
+				inputStream.close();
 				
 				if(request.isFullUrl()){
 					

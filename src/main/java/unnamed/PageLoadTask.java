@@ -22,6 +22,13 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 			result = ContentDecoder.decodeResponse(body[0]);
 		} else {
 			result = ApiConfig.fetchTextWithCookies(body[0], loader);
+			// With no network the answer waits two seconds here, off the main thread.
+			if (null == ApiConfig.getNetworkType(loader)) {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -61,10 +68,6 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 			} else {
 				final String networkType = ApiConfig.getNetworkType(loader);
 				if (null == networkType) {
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-					}
 					loader.onLoginSuccess();
 					return;
 				} else {

@@ -39,6 +39,13 @@ public class TypedLoadTask extends AsyncTask<String, Integer, String> {
 		} else {
 			result = ApiConfig.fetchTextWithCookies(url, loader);
 		}
+		// With no network the answer waits two seconds here, off the main thread.
+		if (null == ApiConfig.getNetworkType(loader)) {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+		}
 		return result;
 	}
 
@@ -80,10 +87,6 @@ public class TypedLoadTask extends AsyncTask<String, Integer, String> {
 		try {
 			String networkType = ApiConfig.getNetworkType(loader);
 			if (null == networkType) {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-				}
 				switch (mode) {
 				case -1:
 					loader.showPendingDialog(mode, params);

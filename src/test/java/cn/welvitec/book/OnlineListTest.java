@@ -49,6 +49,7 @@ public class OnlineListTest extends ReaderHost {
 		List<String> week = texts(openList(main, R.id.btnDiceClick, "霜刃听风录"));
 		assertTrue(week.indexOf("霜刃听风录") < week.indexOf("青石巷的灯"));
 		assertTrue(texts(openList(main, R.id.btnCalendarBtn, "长安驿使")).contains("二十八楼的风"));
+		assertEquals("ASP.NET_SessionId=standin", BookApplication.cookies);
 
 		Activity categories = openList(main, R.id.btnFavourableBtn, "科幻");
 		clickItem(categories, "科幻");

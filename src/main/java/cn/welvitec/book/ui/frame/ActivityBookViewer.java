@@ -178,8 +178,8 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		case 2:
 			// Keeps the reading position proportional when the page count changes: with
 			// lastPageIndex 5 of totalPages 11 and a new pageCount of 21, 5 * 20 / 10 gives page
-			// 10; the integer division truncates.
-			int ratio = lastPageIndex * (bookState.pageCount - 1) / (totalPages - 1);
+			// 10; the integer division truncates. A chapter of one page stays on its first page.
+			int ratio = totalPages > 1 ? lastPageIndex * (bookState.pageCount - 1) / (totalPages - 1) : 0;
 			bookState.pageIndex = ratio;
 			break;
 		case 3:

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -370,6 +371,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                         softPageCache.put(nodeId, new SoftReference(chapter));
                         drawPage(screenWidth, screenHeight, (ChapterContent2) reference1.get(), buildPageSettings());
                         prefetchNeighbours(chapter);
+                    } else {
+                        onRefresh();
                     }
                 } else {
                     onRefresh();
@@ -384,6 +387,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                     softPageCache.put(nodeId, new SoftReference(chapter));
                     drawPage(screenWidth, screenHeight, (ChapterContent2) reference.get(), buildPageSettings());
                     prefetchNeighbours(chapter);
+                } else {
+                    onRefresh();
                 }
             } else {
                 onRefresh();
@@ -395,12 +400,14 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         if (reader.getBookId() < BookApplication.adapter.chapterUrls.length - 1) {
             chapterPosition = reader.getBookId() + 1;
         }
+        chapterName = BookApplication.adapter.chapterNames[chapterPosition];
     }
 
     private void retreatChapterIndex() {
         if (reader.getBookId() > 0) {
             chapterPosition = reader.getBookId() - 1;
         }
+        chapterName = BookApplication.adapter.chapterNames[chapterPosition];
     }
 
     private void goToPreviousChapter() {
@@ -593,13 +600,14 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 return pageView.handleTouchEvent(event);
             }
         }catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
 
     private void requestNodeContent() {
         setActionType(-1);
-        String url = "getnode.aspx?uname=" + BookApplication.userName + "&upwd=" + BookApplication.userPass + "&bookid=" + chapterId + "&nodeid=" + nodeId;
+        String url = "getnode.aspx?uname=" + Uri.encode(BookApplication.userName) + "&upwd=" + Uri.encode(BookApplication.userPass) + "&bookid=" + chapterId + "&nodeid=" + nodeId;
         RequestParams request = new RequestParams(url, 2131361875, false, ContentDecoder.bookSingleUrl, true);
         executeRequest(request);
     }
@@ -693,7 +701,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void loadNodeChapter(String contentId, int position) {
-        String url = "getnode.aspx?" + "uname=" + BookApplication.userName + "&" + "upwd=" + BookApplication.userPass + "&" + "bookid=" + chapterId + "&" + "nodeid=" + contentId;
+        String url = "getnode.aspx?" + "uname=" + Uri.encode(BookApplication.userName) + "&" + "upwd=" + Uri.encode(BookApplication.userPass) + "&" + "bookid=" + chapterId + "&" + "nodeid=" + contentId;
         RequestParams request = new RequestParams(url, false, ContentDecoder.bookSingleUrl, contentId, position, true);
         loadData(request);
     }
@@ -726,9 +734,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void storeDownloadedChapter(String content, RequestParams request) {
         try {
             String bookId = BookApplication.adapter.bookId;
-            chapterName = BookApplication.adapter.chapterNames[request.getCount()];
             String chapterId = this.chapterId;
-            String chapterTitle = chapterName;
+            String chapterTitle = BookApplication.adapter.chapterNames[request.getCount()];
             String contentId = request.getExtra();
             String previousId = String.valueOf(0);
             if (request.getCount() > 0) {

@@ -70,7 +70,9 @@ public class LocalReaderTest extends ReaderHost {
 		ActivityLocalBookViewer viewer = open(main, "第二章 溪桥");
 		touch(viewer.pageView, 400);
 		String line = firstLine(viewer);
+		waitUntil(() -> viewer.pendingPageCache.containsKey("1003"));
 		back(viewer);
+		assertEquals("第二章 溪桥", BookApplication.database.selectAll("T4")[0].getField("F1"));
 
 		click(main, "继续阅读");
 		ActivityLocalBookViewer again = follow(main);

@@ -1,6 +1,7 @@
 package cn.welvitec.book.ui.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.welvitec.book.IntroduceTest;
 import cn.welvitec.book.R;
 import cn.welvitec.book.ReaderHost;
 import unnamed.BookApplication;
 import unnamed.ReaderSettings;
+import unnamed.UrlRequest;
 
 public class OnlineReaderTest extends ReaderHost {
 	static ActivityBookViewer openFirstChapter() {
@@ -58,6 +61,9 @@ public class OnlineReaderTest extends ReaderHost {
 		waitUntil(() -> chapter(viewer).equals("第三章 巷口的信"));
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_next);
 		waitUntil(() -> chapter(viewer).startsWith("第四章"));
+		assertEquals(1, viewer.bookState.pageCount);
+		viewer.onConfigurationChanged(viewer.getResources().getConfiguration());
+		assertNotEquals(0, viewer.backBitmap.getPixel(2, 400));
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_last);
 		waitUntil(() -> chapter(viewer).equals("第三章 巷口的信"));
 
@@ -95,6 +101,15 @@ public class OnlineReaderTest extends ReaderHost {
 		touch(viewer.pageView, 10);
 		assertEquals("第一章 雨夜来客", chapter(viewer));
 		assertEquals(viewer.bookState.pageCount - 1, viewer.bookState.pageIndex);
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonTwiceEndsInTheDataError() {
+		ActivityBookViewer viewer = openFirstChapter();
+		waitUntil(() -> viewer.prefetchCache.containsKey(10102));
+		viewer.executeRequest(new UrlRequest("cmd=localapplist"));
+		String error = BookApplication.resources.getString(R.string.data_exception);
+		waitUntil(() -> error.equals(ReflectionHelpers.getField(viewer.bookState, "mark")));
 	}
 
 	@Test

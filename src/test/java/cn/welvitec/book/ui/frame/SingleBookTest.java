@@ -105,7 +105,7 @@ public class SingleBookTest extends ReaderHost {
 
 		click(main, "注销");
 		click(main, "登录");
-		login("reader", "secret123");
+		login("山客", "p&w+1 2");
 		clickItem(main, "第五章 归途");
 		ActivityLocalBookViewer unpaid = follow(main);
 		waitForToast("本章为付费章节，购买后即可阅读");
