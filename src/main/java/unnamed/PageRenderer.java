@@ -9,18 +9,18 @@ public class PageRenderer extends PageView {
 
 	public void setBook(ChapterContent content) {
 		source = content;
-		setBook(new ChapterContent2(content.getTitle(), String.valueOf(content.getTitleId()),
+		setBook(new PageChapter(content.getTitle(), String.valueOf(content.getTitleId()),
 				content.getChapterTitle(), String.valueOf(content.getChapterTitleId()), content.getContent(),
 				String.valueOf(content.getPrevBid()), String.valueOf(content.getNextBid()), 0));
 	}
 
 	/** The next chapter's id, 0 at the last one. */
-	public int getBatteryStatus() {
+	public int getNextBid() {
 		return source.getNextBid();
 	}
 
 	/** The previous chapter's id, 0 at the first one. */
-	public int getBatteryLevel() {
+	public int getPrevBid() {
 		return source.getPrevBid();
 	}
 }

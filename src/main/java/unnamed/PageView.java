@@ -43,7 +43,7 @@ public class PageView {
 	 */
 	private Vector allLines = new Vector();
 	public ReaderConfig settings = null;
-	public ChapterContent2 book = null;
+	public PageChapter book = null;
 	private String mark = null;
 	
 	/**
@@ -112,7 +112,7 @@ public class PageView {
 	
 	private void drawHeader(Canvas canvas){
 		if(this.isReady()){
-			String name = book.getName();
+			String name = book.getChapterTitle();
 			// The one pixel added to the measured width absorbs the fraction dropped by the int
 			// cast, so the centred x never runs into the right edge.
 			int width = (int)infoPaint.measureText(name)+1;
@@ -154,7 +154,7 @@ public class PageView {
 					settings.getTapZoneWidth(),
 					footerTop,
 					infoPaint);
-			String name = BookApplication.resources.getString(R.string.reader_book_footer_left)+book.getFooterText()+
+			String name = BookApplication.resources.getString(R.string.reader_book_footer_left)+book.getBookName()+
 						BookApplication.resources.getString(R.string.reader_book_footer_right);
 			int width = (int)infoPaint.measureText(name)+1;
 			canvas.drawText(name,
@@ -490,7 +490,7 @@ public class PageView {
 		this.mark = mark;
 	}
 	
-	public void setBook(ChapterContent2 book) {
+	public void setBook(PageChapter book) {
 		this.book = book;
 		String fullText = this.book.getContent();
 		// Swaps every U+E5E5 character for an ideographic space, then strips carriage returns so
@@ -617,31 +617,31 @@ public class PageView {
 		}
 	}
 	
-	public String getTitle()
+	public String getPreviousId()
 	{
-		return book.getTitle();
+		return book.getPreviousId();
 	}
 	
-	public boolean hasNoTitle()
+	public boolean hasNoPrevious()
 	{
-		// A title equal to the string "0" is treated as missing. This method throws if book is
+		// A previous id equal to the string "0" is treated as missing. This method throws if book is
 		// null.
-		return this.getTitle().equals(String.valueOf(0));
+		return this.getPreviousId().equals(String.valueOf(0));
 	}
 	
-	public int getBookId()
+	public int getChapterIndex()
 	{
-		return book.getBookId();
+		return book.getIndex();
 	}
 	
-	public String getAuthor()
+	public String getNextId()
 	{
-		return book.getAuthor();
+		return book.getNextId();
 	}
 	
-	public boolean hasNoAuthor()
+	public boolean hasNoNext()
 	{
-		// An author equal to the string "0" is treated as missing.
-		return this.getAuthor().equals(String.valueOf(0));
+		// A next id equal to the string "0" is treated as missing.
+		return this.getNextId().equals(String.valueOf(0));
 	}
 }

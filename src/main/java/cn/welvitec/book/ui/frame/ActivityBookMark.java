@@ -19,11 +19,11 @@ import unnamed.BookApplication;
 import unnamed.BookRecord;
 import unnamed.BookmarkItem;
 import unnamed.MarkClickListener;
-import unnamed.MarkClickListener2;
+import unnamed.MarkFooterListener;
 import unnamed.MarkContextMenuHandler;
 import unnamed.MarkHandler;
 import unnamed.MarkItemClickHandler;
-import unnamed.MarkItemClickHandler2;
+import unnamed.MarkReadonlyItemClickHandler;
 import unnamed.MarkRefreshTask;
 import unnamed.ProgressRecordAdapter;
 import unnamed.ReadPosition;
@@ -139,7 +139,7 @@ public class ActivityBookMark extends BaseActivity {
     // added before bindAdapter.
     this.listView.addFooterView(this.footerView, null, true);
     Button closeCtl = (Button) this.findViewById(R.id.button_close);
-    closeCtl.setOnClickListener(new MarkClickListener2(this));
+    closeCtl.setOnClickListener(new MarkFooterListener(this));
     this.bindAdapter(items);
     this.listView.setOnItemClickListener(new MarkItemClickHandler(this));
   }
@@ -156,7 +156,7 @@ public class ActivityBookMark extends BaseActivity {
         R.layout.activity_book_mark_layout, null);
     this.listView = (ListView) this.findViewById(R.id.record_list);
     this.bindAdapter(items);
-    this.listView.setOnItemClickListener(new MarkItemClickHandler2(this));
+    this.listView.setOnItemClickListener(new MarkReadonlyItemClickHandler(this));
   }
 
   public void setEditable(boolean mode) {

@@ -414,13 +414,13 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	private void nextChapter() {
-		// The id from getBatteryStatus is used as the next chapter's id. A pageCache miss falls
+		// The id from getNextBid is used as the next chapter's id. A pageCache miss falls
 		// back to loadCachedChapter, which also checks the prefetched chapter before going to the
 		// network.
-		if (bookState.hasNoAuthor()) {
+		if (bookState.hasNoNext()) {
 			showToast(BookApplication.resources.getString(R.string.read_last_chapter));
 		} else {
-			chapterId = bookState.getBatteryStatus();
+			chapterId = bookState.getNextBid();
 			setPageMode(0);
 			if (pageCache.containsKey(chapterId)) {
 				SoftReference ref = (SoftReference) pageCache.get(chapterId);
@@ -436,13 +436,13 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	private void previousChapter() {
-		// The id from getBatteryLevel is used as the previous chapter's id. Only pageCache is
+		// The id from getPrevBid is used as the previous chapter's id. Only pageCache is
 		// consulted, so a miss always reloads through onRefresh; mode 0 opens the chapter on its
 		// first page.
-		if (bookState.hasNoTitle()) {
+		if (bookState.hasNoPrevious()) {
 			showToast(BookApplication.resources.getString(R.string.read_first_chapter));
 		} else {
-			chapterId = bookState.getBatteryLevel();
+			chapterId = bookState.getPrevBid();
 			setPageMode(0);
 			if (pageCache.containsKey(chapterId)) {
 				SoftReference ref = (SoftReference) pageCache.get(chapterId);
@@ -532,11 +532,11 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 						// if pageCache still holds it. Otherwise it is reloaded with onRefresh,
 						// and false is returned so this gesture starts no curl.
 						if (bookState.pageIndex <= 0) {
-							if (bookState.hasNoTitle()) {
+							if (bookState.hasNoPrevious()) {
 								showToast(BookApplication.resources.getString(R.string.read_first_chapter));
 								return false;
 							}
-							chapterId = bookState.getBatteryLevel();
+							chapterId = bookState.getPrevBid();
 							setPageMode(1);
 							if (pageCache.containsKey(chapterId)) {
 								SoftReference ref = (SoftReference) pageCache.get(chapterId);
@@ -560,11 +560,11 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 							bookState.previousPage();
 						}
 					} else if (bookState.pageIndex >= bookState.pageCount - 1) {
-						if (bookState.hasNoAuthor()) {
+						if (bookState.hasNoNext()) {
 							showToast(BookApplication.resources.getString(R.string.read_last_chapter));
 							return false;
 						}
-						chapterId = bookState.getBatteryStatus();
+						chapterId = bookState.getNextBid();
 						setPageMode(0);
 						if (pageCache.containsKey(chapterId)) {
 							SoftReference ref = (SoftReference) pageCache.get(chapterId);
@@ -856,14 +856,14 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		try {
 			String rsp = json.getString("rsp");
 			// Only rsp "0000" yields content, stored as the one prefetched entry under the
-			// getBatteryStatus id. Any other code empties the map and shows the no-next-chapter
+			// getNextBid id. Any other code empties the map and shows the no-next-chapter
 			// title.
 			if (rsp.equals("0000")) {
 				JSONObject content = json.getJSONObject("content");
 				ChapterContent result = new ChapterContent(content);
 				if (prefetchCache != null) {
 					prefetchCache.clear();
-					prefetchCache.put(bookState.getBatteryStatus(), new SoftReference(result));
+					prefetchCache.put(bookState.getNextBid(), new SoftReference(result));
 					bookState.setMark("");
 				}
 			} else if (prefetchCache != null) {
@@ -922,7 +922,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		super.sendCommandOn();
 		// After the base class handles the command, the chapter following the current one is
 		// prefetched; sendCommandOff drops any prefetched chapter instead.
-		fetchChapter(bookState.getBatteryStatus());
+		fetchChapter(bookState.getNextBid());
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import unnamed.BaseActivity;
 import unnamed.BookApplication;
 import unnamed.BookItem;
 import unnamed.BookLoadTask;
-import unnamed.ChapterContent2;
+import unnamed.PageChapter;
 import unnamed.RequestParams;
 import unnamed.BookRecord;
 import unnamed.ListAdapterBase;
@@ -351,25 +351,25 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void goToNextChapter() {
         if (BookApplication.adapter.status.equals("0") && chapterPosition == BookApplication.adapter.chapterUrls.length - 1) {
             showToast(BookApplication.resources.getString(R.string.nonext));
-        } else if (reader.hasNoAuthor()) {
+        } else if (reader.hasNoNext()) {
             showToast(BookApplication.resources.getString(R.string.nonext));
         } else {
-            nodeId = reader.getAuthor();
+            nodeId = reader.getNextId();
             setPageMode(MODE_NEXT_CHAPTER);
             if (softPageCache.containsKey(nodeId)) {
                 SoftReference reference = (SoftReference) softPageCache.get(nodeId);
                 if (reference.get() != null) {
                     advanceChapterIndex();
-                    drawPage(screenWidth, screenHeight, (ChapterContent2) reference.get(), buildPageSettings());
+                    drawPage(screenWidth, screenHeight, (PageChapter) reference.get(), buildPageSettings());
                 } else if (pendingPageCache.isEmpty()) {
                     onRefresh();
                 } else if (pendingPageCache.containsKey(nodeId)) {
                     SoftReference reference1 = (SoftReference) pendingPageCache.get(nodeId);
                     if (reference1.get() != null) {
                         advanceChapterIndex();
-                        ChapterContent2 chapter = (ChapterContent2) reference1.get();
+                        PageChapter chapter = (PageChapter) reference1.get();
                         softPageCache.put(nodeId, new SoftReference(chapter));
-                        drawPage(screenWidth, screenHeight, (ChapterContent2) reference1.get(), buildPageSettings());
+                        drawPage(screenWidth, screenHeight, (PageChapter) reference1.get(), buildPageSettings());
                         prefetchNeighbours(chapter);
                     } else {
                         onRefresh();
@@ -383,9 +383,9 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 SoftReference reference = (SoftReference) pendingPageCache.get(nodeId);
                 if (reference.get() != null) {
                     advanceChapterIndex();
-                    ChapterContent2 chapter = (ChapterContent2) reference.get();
+                    PageChapter chapter = (PageChapter) reference.get();
                     softPageCache.put(nodeId, new SoftReference(chapter));
-                    drawPage(screenWidth, screenHeight, (ChapterContent2) reference.get(), buildPageSettings());
+                    drawPage(screenWidth, screenHeight, (PageChapter) reference.get(), buildPageSettings());
                     prefetchNeighbours(chapter);
                 } else {
                     onRefresh();
@@ -397,30 +397,30 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void advanceChapterIndex() {
-        if (reader.getBookId() < BookApplication.adapter.chapterUrls.length - 1) {
-            chapterPosition = reader.getBookId() + 1;
+        if (reader.getChapterIndex() < BookApplication.adapter.chapterUrls.length - 1) {
+            chapterPosition = reader.getChapterIndex() + 1;
         }
         chapterName = BookApplication.adapter.chapterNames[chapterPosition];
     }
 
     private void retreatChapterIndex() {
-        if (reader.getBookId() > 0) {
-            chapterPosition = reader.getBookId() - 1;
+        if (reader.getChapterIndex() > 0) {
+            chapterPosition = reader.getChapterIndex() - 1;
         }
         chapterName = BookApplication.adapter.chapterNames[chapterPosition];
     }
 
     private void goToPreviousChapter() {
-        if (reader.hasNoTitle()) {
+        if (reader.hasNoPrevious()) {
             showToast(BookApplication.resources.getString(R.string.nolast1));
         } else {
-            nodeId = reader.getTitle();
+            nodeId = reader.getPreviousId();
             setPageMode(MODE_PREV_CHAPTER);
             if (softPageCache.containsKey(nodeId)) {
                 SoftReference reference = (SoftReference) softPageCache.get(nodeId);
                 if (reference.get() != null) {
                     retreatChapterIndex();
-                    drawPage(screenWidth, screenHeight, (ChapterContent2) reference.get(), buildPageSettings());
+                    drawPage(screenWidth, screenHeight, (PageChapter) reference.get(), buildPageSettings());
                 } else {
                     onRefresh();
                 }
@@ -449,7 +449,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         return percent == 0.0F ? 0.01F : percent / 100.0F;
     }
 
-    private void renderPage(int viewWidth, int viewHeight, ChapterContent2 chapter, ReaderConfig settings) {
+    private void renderPage(int viewWidth, int viewHeight, PageChapter chapter, ReaderConfig settings) {
         reader.configure(viewWidth, viewHeight, settings, this);
         try {
             reader.setBook(chapter);
@@ -490,8 +490,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         loadData(request);
     }
 
-    private void prefetchNeighbours(ChapterContent2 chapter) {
-        dispatchChapterLoad(chapter.getAuthor(), chapter.getIndex() + 1);
+    private void prefetchNeighbours(PageChapter chapter) {
+        dispatchChapterLoad(chapter.getNextId(), chapter.getIndex() + 1);
     }
 
     private boolean handlePageTouch(View view, MotionEvent event, int viewWidth, int viewHeight, ReaderConfig settings) {
@@ -501,11 +501,11 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (pageView.isInLeftHalf(event.getX())) {
                         if (reader.pageIndex <= 0) {
-                            if (reader.hasNoTitle()) {
+                            if (reader.hasNoPrevious()) {
                                 showToast(BookApplication.resources.getString(R.string.nolast1));
                                 return false;
                             }
-                            nodeId = reader.getTitle();
+                            nodeId = reader.getPreviousId();
                             setPageMode(MODE_PREV_CHAPTER);
                             if (!softPageCache.containsKey(nodeId)) {
                                 onRefresh();
@@ -520,7 +520,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                             pageView.stopAnimation();
                             pageView.calcCorner(event.getX(), event.getY());
                             reader.draw(pageCanvas);
-                            renderPage(viewWidth, viewHeight, (ChapterContent2) reference.get(), settings);
+                            renderPage(viewWidth, viewHeight, (PageChapter) reference.get(), settings);
                         } else {
                             pageView.stopAnimation();
                             pageView.calcCorner(event.getX(), event.getY());
@@ -528,11 +528,11 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                             reader.previousPage();
                         }
                     } else if (reader.pageIndex >= reader.pageCount - 1) {
-                        if (reader.hasNoAuthor()) {
+                        if (reader.hasNoNext()) {
                             showToast(BookApplication.resources.getString(R.string.nonext));
                             return false;
                         }
-                        nodeId = reader.getAuthor();
+                        nodeId = reader.getNextId();
                         setPageMode(MODE_NEXT_CHAPTER);
                         if (softPageCache.containsKey(nodeId)) {
                             SoftReference reference = (SoftReference) softPageCache.get(nodeId);
@@ -541,7 +541,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                                 pageView.stopAnimation();
                                 pageView.calcCorner(event.getX(), event.getY());
                                 reader.draw(pageCanvas);
-                                renderPage(viewWidth, viewHeight, (ChapterContent2) reference.get(), settings);
+                                renderPage(viewWidth, viewHeight, (PageChapter) reference.get(), settings);
                             } else {
                                 if (pendingPageCache.isEmpty()) {
                                     onRefresh();
@@ -560,7 +560,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                                 pageView.stopAnimation();
                                 pageView.calcCorner(event.getX(), event.getY());
                                 reader.draw(pageCanvas);
-                                ChapterContent2 chapter = (ChapterContent2) reference1.get();
+                                PageChapter chapter = (PageChapter) reference1.get();
                                 softPageCache.put(nodeId, new SoftReference(chapter));
                                 renderPage(viewWidth, viewHeight, chapter, settings);
                                 prefetchNeighbours(chapter);
@@ -583,7 +583,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                             pageView.stopAnimation();
                             pageView.calcCorner(event.getX(), event.getY());
                             reader.draw(pageCanvas);
-                            ChapterContent2 chapter = (ChapterContent2) reference.get();
+                            PageChapter chapter = (PageChapter) reference.get();
                             softPageCache.put(nodeId, new SoftReference(chapter));
                             renderPage(viewWidth, viewHeight, chapter, settings);
                             prefetchNeighbours(chapter);
@@ -677,7 +677,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         getWindow().setAttributes(params);
     }
 
-    private void drawPage(int viewWidth, int viewHeight, ChapterContent2 chapter, ReaderConfig settings) {
+    private void drawPage(int viewWidth, int viewHeight, PageChapter chapter, ReaderConfig settings) {
         setContentView(pageView);
         attachThemeToView();
         reader.configure(viewWidth, viewHeight, settings, this);
@@ -749,7 +749,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
             } else if (request.getCount() < BookApplication.adapter.chapterUrls.length - 1) {
                 nextId = BookApplication.adapter.chapterUrls[request.getCount() + 1];
             }
-            ChapterContent2 chapter = new ChapterContent2(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, request.getCount());
+            PageChapter chapter = new PageChapter(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, request.getCount());
             if (pendingPageCache != null) {
                 pendingPageCache.clear();
             }
@@ -813,7 +813,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         String contentId = nodeId;
         String previousId = previousChapterId();
         String nextId = nextChapterId();
-        ChapterContent2 chapter = new ChapterContent2(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, chapterPosition);
+        PageChapter chapter = new PageChapter(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, chapterPosition);
         softPageCache.put(nodeId, new SoftReference(chapter));
         drawPage(screenWidth, screenHeight, chapter, buildPageSettings());
         prefetchNeighbours(chapter);
@@ -1056,7 +1056,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 break;
             case R.id.read_option_menu_bookmark:
                 if (reader.book != null) {
-                    showEditDialog(reader.book.getName());
+                    showEditDialog(reader.book.getChapterTitle());
                 }
                 break;
             case R.id.read_option_menu_night:

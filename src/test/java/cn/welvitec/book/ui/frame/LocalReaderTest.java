@@ -41,7 +41,7 @@ public class LocalReaderTest extends ReaderHost {
 	public void aChapterRowOpensItsTextPagedAndTouchesTurnIntoTheNextChapter() {
 		ActivityLocalBookViewer viewer = open((ActivityMainScreen) launch(), "第一章 晨雾");
 
-		assertEquals("第一章 晨雾", viewer.reader.book.getName());
+		assertEquals("第一章 晨雾", viewer.reader.book.getChapterTitle());
 		assertTrue(firstLine(viewer).startsWith("　　山里的早晨"));
 		assertTrue(viewer.reader.pageCount > 1);
 		touch(viewer.pageView, 10);
@@ -55,12 +55,12 @@ public class LocalReaderTest extends ReaderHost {
 		toLastPage(viewer);
 		waitUntil(() -> viewer.pendingPageCache.containsKey("1002"));
 		touch(viewer.pageView, 400);
-		assertEquals("第二章 溪桥", viewer.reader.book.getName());
+		assertEquals("第二章 溪桥", viewer.reader.book.getChapterTitle());
 		assertEquals(0, viewer.reader.pageIndex);
 		assertTrue(firstLine(viewer).startsWith("　　去山口要经过"));
 
 		touch(viewer.pageView, 10);
-		assertEquals("第一章 晨雾", viewer.reader.book.getName());
+		assertEquals("第一章 晨雾", viewer.reader.book.getChapterTitle());
 		assertEquals(viewer.reader.pageCount - 1, viewer.reader.pageIndex);
 	}
 
@@ -77,7 +77,7 @@ public class LocalReaderTest extends ReaderHost {
 		click(main, "继续阅读");
 		ActivityLocalBookViewer again = follow(main);
 		waitUntil(() -> again.reader.book != null);
-		assertEquals("第二章 溪桥", again.reader.book.getName());
+		assertEquals("第二章 溪桥", again.reader.book.getChapterTitle());
 		assertEquals(1, again.reader.pageIndex);
 		assertEquals(line, firstLine(again));
 	}
@@ -92,12 +92,12 @@ public class LocalReaderTest extends ReaderHost {
 		idle();
 		AlertDialog chapters = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		clickItem(chapters.getWindow().getDecorView(), "第三章 旧信");
-		waitUntil(() -> viewer.reader.book.getName().equals("第三章 旧信"));
+		waitUntil(() -> viewer.reader.book.getChapterTitle().equals("第三章 旧信"));
 		assertTrue(firstLine(viewer).startsWith("　　邮递员是个中年人"));
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_last);
-		waitUntil(() -> viewer.reader.book.getName().equals("第二章 溪桥"));
+		waitUntil(() -> viewer.reader.book.getChapterTitle().equals("第二章 溪桥"));
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_next);
-		waitUntil(() -> viewer.reader.book.getName().equals("第三章 旧信"));
+		waitUntil(() -> viewer.reader.book.getChapterTitle().equals("第三章 旧信"));
 
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_night);
 		shadowOf(viewer).clickMenuItem(R.id.read_option_menu_night);

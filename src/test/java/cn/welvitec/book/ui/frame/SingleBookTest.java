@@ -90,7 +90,7 @@ public class SingleBookTest extends ReaderHost {
 		clickItem(main, "第四章 远客");
 		ActivityLocalBookViewer paid = follow(main);
 		waitUntil(() -> paid.reader.book != null);
-		assertEquals("第四章 远客", paid.reader.book.getName());
+		assertEquals("第四章 远客", paid.reader.book.getChapterTitle());
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class SingleBookTest extends ReaderHost {
 		clickItem(main, "第五章 归途");
 		ActivityLocalBookViewer paid = follow(main);
 		waitUntil(() -> paid.reader.book != null);
-		assertEquals("第五章 归途", paid.reader.book.getName());
+		assertEquals("第五章 归途", paid.reader.book.getChapterTitle());
 	}
 
 	@Test

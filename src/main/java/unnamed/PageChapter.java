@@ -4,7 +4,7 @@ package unnamed;
  * One chapter as a PageView shows it. The neighbours are content ids, "0" where there is none;
  * the index is the chapter's place in the book.
  */
-public class ChapterContent2 {
+public class PageChapter {
 	private String bookName;
 	private String bookId;
 	private String chapterTitle;
@@ -14,7 +14,7 @@ public class ChapterContent2 {
 	private String nextId;
 	private int index;
 
-	public ChapterContent2(String bookName, String bookId, String chapterTitle, String contentId,
+	public PageChapter(String bookName, String bookId, String chapterTitle, String contentId,
 			String content, String previousId, String nextId, int index) {
 		this.bookName = bookName;
 		this.bookId = bookId;
@@ -27,12 +27,12 @@ public class ChapterContent2 {
 	}
 
 	/** The header line. */
-	public String getName() {
+	public String getChapterTitle() {
 		return chapterTitle;
 	}
 
 	/** The footer line. */
-	public String getFooterText() {
+	public String getBookName() {
 		return bookName;
 	}
 
@@ -45,17 +45,13 @@ public class ChapterContent2 {
 	}
 
 	/** The previous chapter's id. */
-	public String getTitle() {
+	public String getPreviousId() {
 		return previousId;
 	}
 
 	/** The next chapter's id. */
-	public String getAuthor() {
+	public String getNextId() {
 		return nextId;
-	}
-
-	public int getBookId() {
-		return index;
 	}
 
 	public int getIndex() {

@@ -8,13 +8,13 @@ import cn.welvitec.book.ui.frame.ActivityBookMark;
 /**
  * A tap opens the bookmark at the clicked position, the same as MarkItemClickHandler.
  */
-public class MarkItemClickHandler2
+public class MarkReadonlyItemClickHandler
     implements android.widget.AdapterView.OnItemClickListener
 {
 
     final ActivityBookMark activity;
 
-    public MarkItemClickHandler2(ActivityBookMark activityBookMark)
+    public MarkReadonlyItemClickHandler(ActivityBookMark activityBookMark)
     {
         activity = activityBookMark;
     }

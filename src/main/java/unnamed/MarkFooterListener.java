@@ -7,13 +7,13 @@ import cn.welvitec.book.ui.frame.ActivityBookMark;
 /**
  * Click handler that posts message 0, the same message MarkClickListener posts.
  */
-public class MarkClickListener2
+public class MarkFooterListener
     implements android.view.View.OnClickListener
 {
 
     final ActivityBookMark activity;
 
-    public MarkClickListener2(ActivityBookMark activityBookMark)
+    public MarkFooterListener(ActivityBookMark activityBookMark)
     {
         activity = activityBookMark;
     }
