@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * A local bookmark, one T0 row: F1 note, F3 chapter content id, F4 page, F6 text size, F7 line
- * gap, F8 chapter index and F9 book id.
+ * A local bookmark, one T0 row: F1 note, F3 chapter content contentId, F4 page, F6 text size, F7 line
+ * gap, F8 chapter chapterIndex and F9 book contentId.
  */
 public class BookmarkItem {
 	private String title;
 	private String text;
-	private String id;
-	private int position;
-	private int startOffset;
-	private int endOffset;
-	private int index;
+	private String contentId;
+	private int page;
+	private int lineGap;
+	private int textSize;
+	private int chapterIndex;
 	private String bookId;
 
 	public BookmarkItem(BookRecord record) {
 		title = record.getField("F1").toString();
 		text = record.getField("F2").toString();
-		id = record.getField("F3").toString();
-		position = Integer.parseInt(record.getField("F4").toString());
-		endOffset = Integer.parseInt(record.getField("F6").toString());
-		startOffset = Integer.parseInt(record.getField("F7").toString());
-		index = Integer.parseInt(record.getField("F8").toString());
+		contentId = record.getField("F3").toString();
+		page = Integer.parseInt(record.getField("F4").toString());
+		textSize = Integer.parseInt(record.getField("F6").toString());
+		lineGap = Integer.parseInt(record.getField("F7").toString());
+		chapterIndex = Integer.parseInt(record.getField("F8").toString());
 		bookId = record.getField("F9").toString();
 	}
 
@@ -33,27 +33,27 @@ public class BookmarkItem {
 		return text;
 	}
 
-	public String getId() {
-		return id;
+	public String getContentId() {
+		return contentId;
 	}
 
 	/** The page. */
-	public int getPosition() {
-		return position;
+	public int getPage() {
+		return page;
 	}
 
 	/** The line gap. */
-	public int getStartOffset() {
-		return startOffset;
+	public int getLineGap() {
+		return lineGap;
 	}
 
 	/** The text size. */
-	public int getEndOffset() {
-		return endOffset;
+	public int getTextSize() {
+		return textSize;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getChapterIndex() {
+		return chapterIndex;
 	}
 
 	public String getBookId() {

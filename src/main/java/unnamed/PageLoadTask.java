@@ -45,7 +45,7 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onPreExecute() {
-		loader.showProgress(params.getPageIndex());
+		loader.showProgress(params.getMessageId());
 	}
 
 	@Override

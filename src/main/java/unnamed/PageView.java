@@ -100,7 +100,7 @@ public class PageView {
 	private void drawBackground(Canvas canvas){
 		if(this.isReady()){
 			Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			bgPaint.setColor(settings.getTextColor());
+			bgPaint.setColor(settings.getBackgroundColor());
 			
 			if(background == null){
 				canvas.drawRect(0,0,width,height,bgPaint);
@@ -118,7 +118,7 @@ public class PageView {
 			int width = (int)infoPaint.measureText(name)+1;
 			canvas.drawText(name,
 					(this.width-width)/2,
-					(settings.getIconSize()-16)/2+16,
+					(settings.getHeaderHeight()-16)/2+16,
 					infoPaint);
 			drawMark(canvas);
 			Paint paint=new Paint();
@@ -127,10 +127,10 @@ public class PageView {
 			// The header rule is drawn with textPaint. The local paint built just above is not
 			// used by this call.
 			canvas.drawLine(
-					settings.getTapZoneWidth(),
-					settings.getIconSize(),
-					this.width-settings.getTapZoneHeight(),
-					settings.getIconSize(),textPaint); 
+					settings.getLeftMargin(),
+					settings.getHeaderHeight(),
+					this.width-settings.getRightMargin(),
+					settings.getHeaderHeight(),textPaint); 
 			
 		}
 	}
@@ -141,17 +141,17 @@ public class PageView {
 			paint.setColor(BookApplication.resources.getColor(R.color.reader_margin_color));
 			paint.setStrokeWidth(1);
 			canvas.drawLine(
-					settings.getTapZoneWidth(),
-					this.height - settings.getIconMargin()+2,
-					this.width-settings.getTapZoneHeight(),
-					this.height - settings.getIconMargin()+2,textPaint); 
+					settings.getLeftMargin(),
+					this.height - settings.getFooterHeight()+2,
+					this.width-settings.getRightMargin(),
+					this.height - settings.getFooterHeight()+2,textPaint); 
 			
 			// Operator precedence means only (iconMargin+16)/2 is subtracted from height before 16
 			// is added. With height 800 and a margin of 40, the baseline is 800-28+16 = 788.
-			int footerTop = this.height-(settings.getIconMargin()+16)/2+16;
+			int footerTop = this.height-(settings.getFooterHeight()+16)/2+16;
 			canvas.drawText(
 					(pageIndex+1)+"/"+pageCount,
-					settings.getTapZoneWidth(),
+					settings.getLeftMargin(),
 					footerTop,
 					infoPaint);
 			String name = BookApplication.resources.getString(R.string.reader_book_footer_left)+book.getBookName()+
@@ -174,22 +174,22 @@ public class PageView {
 				lines = this.getVisibleLines();
 			}
 			if(lines.size()>0){			
-				int y = settings.getIconSize();
+				int y = settings.getHeaderHeight();
 				for(Object line:lines){
-					// Each line advances the baseline by text size plus getMode(), the same step
+					// Each line advances the baseline by text size plus getLineGap(), the same step
 					// used to compute linesPerPage. The first baseline therefore sits one full
 					// step below the header.
-					y += settings.getTextSize()+settings.getMode();
-					int x = settings.getTapZoneWidth();
+					y += settings.getTextSize()+settings.getLineGap();
+					int x = settings.getLeftMargin();
 					int px = 0;
 					// alignment: 0 left, 2 right, 1 centered, otherwise justified to the blank-char grid
-					if (settings.getPaddingV() == 0){
+					if (settings.getTextAlign() == 0){
 						px = x;
-					}else if(settings.getPaddingV() == 2){
+					}else if(settings.getTextAlign() == 2){
 						px = (int)(x + contentWidth - textPaint.measureText((String)line));
-					}else if(settings.getPaddingV() == 1){
+					}else if(settings.getTextAlign() == 1){
 						px = (int)(contentWidth - textPaint.measureText((String)line)+
-								settings.getTapZoneWidth()+settings.getTapZoneHeight())/2;
+								settings.getLeftMargin()+settings.getRightMargin())/2;
 					}
 					else{
 						// A line that cannot fit one more blank character is treated as full and
@@ -198,11 +198,11 @@ public class PageView {
 						if (contentWidth < textPaint.measureText((String)line) + 
 								textPaint.measureText(BookApplication.resources.getString(R.string.reader_main_blank_char))) {
 							px = (int)(contentWidth - textPaint.measureText((String)line)+
-									settings.getTapZoneWidth()+settings.getTapZoneHeight())/2;
+									settings.getLeftMargin()+settings.getRightMargin())/2;
 						}
 						else {
 							px = (int)(contentWidth - charsPerLine*textPaint.measureText(BookApplication.resources.getString(R.string.reader_main_blank_char))
-									+settings.getTapZoneWidth()+settings.getTapZoneHeight())/2;
+									+settings.getLeftMargin()+settings.getRightMargin())/2;
 						}
 					}
 						
@@ -255,17 +255,15 @@ public class PageView {
 		textPaint.setAntiAlias(true); 
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setTextSize(setting.getTextSize());
-		// Text is drawn in getBackgroundColor(), while the page fill in drawBackground uses
-		// getTextColor(). Swapping one without the other changes the colours shown.
-		textPaint.setColor(setting.getBackgroundColor());
+		textPaint.setColor(setting.getTextColor());
 		
 
 		Typeface typeFamily = Typeface.SANS_SERIF;
 		int typeStyle = Typeface.NORMAL;
 		
-		// getPaddingH() selects the text style here. Bold and italic are also faked on the paint
+		// getFontStyle() selects the text style here. Bold and italic are also faked on the paint
 		// so they show even when the font has no such face.
-		switch (setting.getPaddingH()) {
+		switch (setting.getFontStyle()) {
 		case 0:
 			typeStyle = Typeface.NORMAL;
 			break;
@@ -284,7 +282,7 @@ public class PageView {
 			break;
 		}
 		
-		switch (setting.getLineSpacing()) {
+		switch (setting.getFontFamily()) {
 		case 0:
 			typeFamily = Typeface.SANS_SERIF;
 			break;
@@ -296,26 +294,26 @@ public class PageView {
 			break;
 		}
 		
-		// The family chosen from getLineSpacing() is applied only when the style value is
+		// The family chosen from getFontFamily() is applied only when the style value is
 		// non-zero. With style 0 the paint keeps its default typeface.
-		if (setting.getPaddingH()!=0) {
+		if (setting.getFontStyle()!=0) {
 			textPaint.setTypeface(Typeface.create(typeFamily, typeStyle));
 		}
 		
 		infoPaint.setTextAlign(Paint.Align.LEFT);
 		infoPaint.setTextSize(16);
-		infoPaint.setColor(setting.getBackgroundColor());
+		infoPaint.setColor(setting.getTextColor());
 		
 		this.contentWidth = (float)(this.width - 
-              setting.getTapZoneWidth()-setting.getTapZoneHeight());
+              setting.getLeftMargin()-setting.getRightMargin());
 		this.contentHeight = (float)(this.height - 
-				setting.getIconSize()-setting.getIconMargin());
+				setting.getHeaderHeight()-setting.getFooterHeight());
 
 		// Truncates toward zero. If the content height is smaller than one line step, this is 0,
 		// and setBook's modulo would then throw ArithmeticException.
 		this.linesPerPage = (int)(
 				this.contentHeight /
-				(setting.getTextSize()+setting.getMode()));
+				(setting.getTextSize()+setting.getLineGap()));
 		
 		this.atFirstPage = false;
 		this.atLastPage = false;
@@ -336,9 +334,9 @@ public class PageView {
 			// that an old mark does not show through.
 			int width = (int)infoPaint.measureText(BookApplication.resources.getString(R.string.reader_book_footer_mark))+1;
 			int x = this.width - width;
-			int y = (settings.getIconSize()-16)/2;
+			int y = (settings.getHeaderHeight()-16)/2;
 			Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			bgPaint.setColor(settings.getTextColor());
+			bgPaint.setColor(settings.getBackgroundColor());
 			
 			if(background == null){
 				canvas.drawRect(x,y,x+width,y+16+3,bgPaint);
@@ -597,13 +595,13 @@ public class PageView {
 		{
 			String timeString = this.formatTime(false);
 			int timeTextWidth = (int)infoPaint.measureText(timeString) + 1;
-			int timeTextX = this.width - timeTextWidth - settings.getTapZoneHeight();
+			int timeTextX = this.width - timeTextWidth - settings.getRightMargin();
 			// The clock box is placed from the footer's upper reference, and its baseline is 16
 			// pixels lower. That baseline matches the footer text baseline.
-			int timeTextY = this.height - (settings.getIconMargin() + 16) / 2;
+			int timeTextY = this.height - (settings.getFooterHeight() + 16) / 2;
 	
 			Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			bgPaint.setColor(settings.getTextColor());
+			bgPaint.setColor(settings.getBackgroundColor());
 			
 			if(background == null)
 			{

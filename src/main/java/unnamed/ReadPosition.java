@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Where a reader reopens a saved page: the page, the line gap and the text size it was laid out
+ * Where a reader reopens a saved page: the page, the line gap and the text textSize it was laid out
  * with.
  */
 public class ReadPosition {
 	private int page;
-	private int mode;
-	private int size;
+	private int lineGap;
+	private int textSize;
 
-	public ReadPosition(int page, int mode, int size) {
+	public ReadPosition(int page, int lineGap, int textSize) {
 		this.page = page;
-		this.mode = mode;
-		this.size = size;
+		this.lineGap = lineGap;
+		this.textSize = textSize;
 	}
 
 	public int getSavedPage() {
@@ -20,12 +20,12 @@ public class ReadPosition {
 	}
 
 	/** The line gap, ReaderConfig's first argument. */
-	public int getMaxPage() {
-		return mode;
+	public int getLineGap() {
+		return lineGap;
 	}
 
-	/** The text size. */
-	public int getSavedPage2() {
-		return size;
+	/** The text textSize. */
+	public int getTextSize() {
+		return textSize;
 	}
 }

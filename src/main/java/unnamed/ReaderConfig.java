@@ -1,32 +1,34 @@
 package unnamed;
 
+import android.graphics.Color;
+
 /**
- * Reader display settings; the icon and tap-zone getters return fixed values.
+ * Reader display settings; the margin, header and footer getters return fixed values.
  */
 public class ReaderConfig {
-    private int textColor;
     private int backgroundColor;
-    private int mode;
-    private int paddingH;
+    private int textColor;
+    private int lineGap;
+    private int fontStyle;
     private int textSize;
-    private int paddingV;
-    private int lineSpacing;
+    private int textAlign;
+    private int fontFamily;
     private int turnDuration;
 
-    public int getPaddingV() {
-        return paddingV;
+    public int getTextAlign() {
+        return textAlign;
     }
 
-    public int getLineSpacing() {
-        return lineSpacing;
+    public int getFontFamily() {
+        return fontFamily;
     }
 
-    public int getPaddingH() {
-        return paddingH;
+    public int getFontStyle() {
+        return fontStyle;
     }
 
-    public int getMode() {
-        return mode;
+    public int getLineGap() {
+        return lineGap;
     }
 
     public int getTextSize()
@@ -34,32 +36,32 @@ public class ReaderConfig {
         return textSize;
     }
 
-    public int getBackgroundColor()
-    {
-        return backgroundColor;
-    }
-
     public int getTextColor()
     {
         return textColor;
     }
 
-    public int getTapZoneWidth()
+    public int getBackgroundColor()
+    {
+        return backgroundColor;
+    }
+
+    public int getLeftMargin()
     {
         return 3;
     }
 
-    public int getTapZoneHeight()
+    public int getRightMargin()
     {
         return 3;
     }
 
-    public int getIconSize()
+    public int getHeaderHeight()
     {
         return 26;
     }
 
-    public int getIconMargin()
+    public int getFooterHeight()
     {
         return 26;
     }
@@ -67,25 +69,24 @@ public class ReaderConfig {
     /**
      * Every argument overwrites the default set just before it, so the defaults never remain.
      */
-    public ReaderConfig(int _mode, int _textSize, int _backgroundColor, int _textColor, int paddingH, int lineSpacing, int paddingV, int _turnDuration)
+    public ReaderConfig(int lineGap, int textSize, int textColor, int backgroundColor, int fontStyle, int fontFamily, int textAlign, int turnDuration)
     {
-        textColor = BookApplication.resources.getColor(R.color.textcolor);
-        // -16777216 is 0xFF000000, which is opaque black.
-        backgroundColor = -16777216;
-        mode = 0;
-        textSize = 24;
-        this.paddingH = 0;
-        this.lineSpacing = 2;
-        this.paddingV = 0;
-        turnDuration = 2000;
-        mode = _mode;
-        textSize = _textSize;
-        backgroundColor = _backgroundColor;
-        textColor = _textColor;
-        this.paddingH = paddingH;
-        this.lineSpacing = lineSpacing;
-        this.paddingV = paddingV;
-        turnDuration = _turnDuration;
+        this.backgroundColor = BookApplication.resources.getColor(R.color.textcolor);
+        this.textColor = Color.BLACK;
+        this.lineGap = 0;
+        this.textSize = 24;
+        this.fontStyle = 0;
+        this.fontFamily = 2;
+        this.textAlign = 0;
+        this.turnDuration = 2000;
+        this.lineGap = lineGap;
+        this.textSize = textSize;
+        this.textColor = textColor;
+        this.backgroundColor = backgroundColor;
+        this.fontStyle = fontStyle;
+        this.fontFamily = fontFamily;
+        this.textAlign = textAlign;
+        this.turnDuration = turnDuration;
         // The page-turn duration is also copied to a global static, so the last config built wins.
         BookApplication.turnDuration = turnDuration;
     }

@@ -2,38 +2,38 @@ package unnamed;
 
 public class RequestParams {
 	private String baseUrl;
-	private int pageIndex;
+	private int messageId;
 	private boolean local;
 	private String prefix;
-	private String extra;
-	private int count;
+	private String contentId;
+	private int chapterPosition;
 	private boolean requiresLogin;
 	private boolean loaded;
 	public int retryCount;
 
-	public RequestParams(String url, int index, boolean flag, String prefix) {
+	public RequestParams(String url, int messageId, boolean local, String prefix) {
 		baseUrl = url;
-		pageIndex = index;
-		local = flag;
+		this.messageId = messageId;
+		this.local = local;
 		this.prefix = prefix;
 	}
 
-	public RequestParams(String url, int index, boolean flag, String prefix,
-			boolean secure) {
+	public RequestParams(String url, int messageId, boolean local, String prefix,
+			boolean requiresLogin) {
 		baseUrl = url;
-		pageIndex = index;
-		local = flag;
+		this.messageId = messageId;
+		this.local = local;
 		this.prefix = prefix;
-		requiresLogin = secure;
+		this.requiresLogin = requiresLogin;
 	}
 
-	public RequestParams(String url, boolean flag, String prefix, String extra,
-			int count, boolean unused) {
+	public RequestParams(String url, boolean local, String prefix, String contentId,
+			int chapterPosition, boolean unused) {
 		baseUrl = url;
-		local = flag;
+		this.local = local;
 		this.prefix = prefix;
-		this.extra = extra;
-		this.count = count;
+		this.contentId = contentId;
+		this.chapterPosition = chapterPosition;
 	}
 
 	public String buildUrl() {
@@ -44,20 +44,20 @@ public class RequestParams {
 		this.loaded = loaded;
 	}
 
-	public int getCount() {
-		return count;
+	public int getChapterPosition() {
+		return chapterPosition;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getContentId() {
+		return contentId;
 	}
 
 	public boolean isRequiresLogin() {
 		return requiresLogin;
 	}
 
-	public int getPageIndex() {
-		return this.pageIndex;
+	public int getMessageId() {
+		return this.messageId;
 	}
 
 	public boolean isLocal() {

@@ -65,7 +65,7 @@ public class TypedLoadTask extends AsyncTask<String, Integer, String> {
 		case -1:
 			break;
 		case 0:
-			loader.showProgress(params.getPageIndex());
+			loader.showProgress(params.getMessageId());
 			break;
 		default:
 			if (mode > 0) {

@@ -3,7 +3,7 @@ package unnamed;
 public class UrlRequest {
 	private String path;
 	private boolean local;
-	private int pageIndex;
+	private int messageId;
 	public int jsonFailCount;
 	public int errorCount;
 
@@ -13,9 +13,9 @@ public class UrlRequest {
 		this.errorCount = 0;
 	}
 
-	public UrlRequest(String path, int pageIndex) {
+	public UrlRequest(String path, int messageId) {
 		this.path = path;
-		this.pageIndex = pageIndex;
+		this.messageId = messageId;
 		jsonFailCount = 0;
 		this.errorCount = 0;
 	}
@@ -28,7 +28,7 @@ public class UrlRequest {
 		return local;
 	}
 
-	public int getPageIndex() {
-		return this.pageIndex;
+	public int getMessageId() {
+		return this.messageId;
 	}
 }

@@ -173,14 +173,14 @@ public class ActivityBookMark extends BaseActivity {
           .getItem(position);
 
       BookApplication.cmdrequest = new ReadPosition(
-          currentBookMark.getPosition(), currentBookMark.getStartOffset(),
-          currentBookMark.getEndOffset());
+          currentBookMark.getPage(), currentBookMark.getLineGap(),
+          currentBookMark.getTextSize());
       Intent intent = new Intent();
       Bundle bundle = new Bundle();
 
       bundle.putString("bookid", currentBookMark.getBookId());
-      bundle.putInt("index", currentBookMark.getIndex());
-      bundle.putString("id", currentBookMark.getId());
+      bundle.putInt("index", currentBookMark.getChapterIndex());
+      bundle.putString("id", currentBookMark.getContentId());
       bundle.putString("title", currentBookMark.getTitle());
       bundle.putBoolean("temporary", true);
 
@@ -258,8 +258,8 @@ public class ActivityBookMark extends BaseActivity {
         // A record is deleted only when the book id, record id and position all match. Every
         // matching record is removed, not just the first.
         boolean condition = bookId.equals(item.getBookId())
-            && bookrecordid.equals(item.getId())
-            && bookindex == item.getPosition();
+            && bookrecordid.equals(item.getContentId())
+            && bookindex == item.getPage();
         if (condition) {
           bookRecordItems[i].remove();
         }

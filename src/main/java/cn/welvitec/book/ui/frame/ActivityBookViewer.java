@@ -748,7 +748,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		int currentPage = bookState.pageIndex;
 		int pageCount = bookState.pageCount;
 		int textSize = bookState.settings.getTextSize();
-		int mode = bookState.settings.getMode();
+		int mode = bookState.settings.getLineGap();
 		String cover = coverImage;
 		return new Object[] { timestamp, note, text, Integer.valueOf(chapterTitleId),
 				Integer.valueOf(chapterTitle), Integer.valueOf(currentPage), Integer.valueOf(pageCount),
@@ -764,7 +764,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		int chapterTitleId = bookState.source.getChapterTitleId();
 		int currentPage = bookState.pageIndex;
 		int textSize = bookState.settings.getTextSize();
-		int mode = bookState.settings.getMode();
+		int mode = bookState.settings.getLineGap();
 		return new Object[] { cover, title, chapter, timestamp, Integer.valueOf(titleId),
 				Integer.valueOf(chapterTitleId), Integer.valueOf(currentPage), Integer.valueOf(textSize), Integer.valueOf(mode) };
 	}

@@ -242,8 +242,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         int margin;
         int fontSize;
         if (temporary) {
-            margin = BookApplication.cmdrequest.getMaxPage();
-            fontSize = BookApplication.cmdrequest.getSavedPage2();
+            margin = BookApplication.cmdrequest.getLineGap();
+            fontSize = BookApplication.cmdrequest.getTextSize();
         } else {
             margin = ReaderSettings.getMargin();
             fontSize = ReaderSettings.getFontSize();
@@ -735,25 +735,25 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         try {
             String bookId = BookApplication.adapter.bookId;
             String chapterId = this.chapterId;
-            String chapterTitle = BookApplication.adapter.chapterNames[request.getCount()];
-            String contentId = request.getExtra();
+            String chapterTitle = BookApplication.adapter.chapterNames[request.getChapterPosition()];
+            String contentId = request.getContentId();
             String previousId = String.valueOf(0);
-            if (request.getCount() > 0) {
-                previousId = BookApplication.adapter.chapterUrls[request.getCount() - 1];
+            if (request.getChapterPosition() > 0) {
+                previousId = BookApplication.adapter.chapterUrls[request.getChapterPosition() - 1];
             }
             String nextId = String.valueOf(0);
             if (BookApplication.adapter.status.equals("0")) {
-                if (request.getCount() < BookApplication.adapter.chapterUrls.length - 2) {
-                    nextId = BookApplication.adapter.chapterUrls[request.getCount() + 1];
+                if (request.getChapterPosition() < BookApplication.adapter.chapterUrls.length - 2) {
+                    nextId = BookApplication.adapter.chapterUrls[request.getChapterPosition() + 1];
                 }
-            } else if (request.getCount() < BookApplication.adapter.chapterUrls.length - 1) {
-                nextId = BookApplication.adapter.chapterUrls[request.getCount() + 1];
+            } else if (request.getChapterPosition() < BookApplication.adapter.chapterUrls.length - 1) {
+                nextId = BookApplication.adapter.chapterUrls[request.getChapterPosition() + 1];
             }
-            PageChapter chapter = new PageChapter(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, request.getCount());
+            PageChapter chapter = new PageChapter(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, request.getChapterPosition());
             if (pendingPageCache != null) {
                 pendingPageCache.clear();
             }
-            pendingPageCache.put(request.getExtra(), new SoftReference(chapter));
+            pendingPageCache.put(request.getContentId(), new SoftReference(chapter));
             if (reader != null) {
                 reader.setMark("");
             }
@@ -786,7 +786,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         int pageIndex = reader.pageIndex;
         int pageCount = reader.pageCount;
         int textSize = reader.settings.getTextSize();
-        int color = reader.settings.getMode();
+        int color = reader.settings.getLineGap();
         int position = chapterPosition;
         String bookId = chapterId;
         Object[] record = new Object[]{timestamp, memo, content, title, Integer.valueOf(pageIndex), Integer.valueOf(pageCount), Integer.valueOf(textSize), Integer.valueOf(color), Integer.valueOf(position), bookId};
