@@ -119,8 +119,8 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	/**
-	 * Action types 3 to 7 show the server's message, then 5 and 6 call onLogoutDone and 7
-	 * onInputEdit; 8 hands on the chapter list; other replies go to onJsonResult.
+	 * Action types 3 to 7 show the server's message, then 5 and 6 call onActionDone and 7
+	 * onFavoriteAdded; 8 hands on the chapter list; other replies go to onJsonResult.
 	 */
 	public void handleJsonResponse(int id, JSONObject json, UrlRequest request) throws JSONException {
 		int action = actionType;
@@ -133,9 +133,9 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 		case 7:
 			showToast(json.optString("msg"));
 			if (action == 5 || action == 6) {
-				onLogoutDone();
+				onActionDone();
 			} else if (action == 7) {
-				onInputEdit(inputField);
+				onFavoriteAdded(inputField);
 			}
 			break;
 		case 8:
@@ -165,18 +165,18 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 		}
 	}
 
-	public void setSessionKey(String networkType) {
+	public void setLastNetworkType(String networkType) {
 		NetworkFetcher.lastNetworkType = networkType;
 	}
 
 	/** A request failed twice. */
-	public void onLoginFailed() {
+	public void onRequestFailed() {
 		dismissProgress();
 		showToast(BookApplication.resources.getString(R.string.data_exception));
 	}
 
 	/** A reply came when there was no network. */
-	public void onLoginSuccess() {
+	public void onNoNetwork() {
 		dismissProgress();
 		showToast(BookApplication.resources.getString(R.string.no_network));
 	}
@@ -199,7 +199,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	/** The list came back empty. */
-	public void showNoNetworkView(int id, UrlRequest request) {
+	public void showEmptyListView(int id, UrlRequest request) {
 		showRetryLayout(id, R.string.list_empty, new NoNetworkRetryListener(this, id, request));
 	}
 
@@ -209,7 +209,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	/** There was no network. */
-	public void showLoadingView(int id, UrlRequest request) {
+	public void showNoNetworkView(int id, UrlRequest request) {
 		showRetryLayout(id, R.string.no_network, new LoadingRetryListener(this, id, request));
 	}
 
@@ -221,13 +221,13 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 		}
 	}
 
-	public void showDialogForTask(int id, UrlRequest request) {
+	public void showRetryDialog(int id, UrlRequest request) {
 		pendingId = id;
 		pendingTask = request;
 		showDialog(2);
 	}
 
-	public void showPendingDialog(int id, UrlRequest request) {
+	public void showNoNetworkDialog(int id, UrlRequest request) {
 		pendingId = id;
 		pendingTask = request;
 		showDialog(3);
@@ -358,7 +358,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	public void onCancel(DialogInterface dialog) {
-		onDialogCancel();
+		onUpdateCancelled();
 	}
 
 	/** The note or favourite dialog, filled with name. */
@@ -370,7 +370,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 				.setNegativeButton(R.string.cancel, new DismissListener(this)).show();
 	}
 
-	/** Asks for the account; saving it stores it and calls onBeforeLogin. */
+	/** Asks for the account; saving it stores it and calls onLoginSaved. */
 	protected void showLoginDialog(boolean cancelable) {
 		View view = View.inflate(getActivity(), R.layout.login_dialog, null);
 		EditText name = (EditText) view.findViewById(R.id.login_name);
@@ -382,22 +382,22 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	/** The brightness panel: the bar sets it as it moves, OK keeps it and cancel restores it. */
-	protected void showPopupPanel(Activity activity, View anchor) {
+	protected void showBrightnessPanel(Activity activity, View anchor) {
 		View view = View.inflate(activity, R.layout.brightness_panel, null);
 		SeekBar seekBar = (SeekBar) view.findViewById(R.id.brightness_bar);
-		seekBar.setProgress(getSavedTextSize());
+		seekBar.setProgress(getSavedBrightness());
 		seekBar.setOnSeekBarChangeListener(this);
 		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		view.findViewById(R.id.brightness_ok).setOnClickListener(new SeekBarSaveListener(this, seekBar, popup));
-		view.findViewById(R.id.brightness_cancel).setOnClickListener(new SeekBarPopupListener(this, seekBar, popup));
+		view.findViewById(R.id.brightness_cancel).setOnClickListener(new SeekBarCancelListener(this, seekBar, popup));
 		popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 	}
 
 	// ---- stored state
 
 	/** The saved brightness, 0 to 100. */
-	protected int getSavedTextSize() {
+	protected int getSavedBrightness() {
 		return Integer.parseInt(BookApplication.database.selectAll("T3")[0].getField("F0").toString());
 	}
 
@@ -442,7 +442,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	/** Leaves the app. */
-	public void stopListening() {
+	public void exitApp() {
 		ActivityTracker.getInstance().exitApp();
 	}
 
@@ -463,7 +463,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	public void onRefresh() {
 	}
 
-	public void onLogoutDone() {
+	public void onActionDone() {
 	}
 
 	public void onLoadStart() {
@@ -472,28 +472,28 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	public void onLoadFailed() {
 	}
 
-	protected void onBeforeLogin() {
+	protected void onLoginSaved() {
 	}
 
-	protected void onResumeHook() {
+	protected void onDeleteConfirmed() {
 	}
 
-	protected void onDialogDismiss() {
+	protected void onUpdateConfirmed() {
 	}
 
-	protected void onDialogCancel() {
+	protected void onUpdateCancelled() {
 	}
 
-	protected void onInputChanged(EditText field) {
+	protected void onEditSaved(EditText field) {
 	}
 
-	protected void onInputEdit(EditText field) {
+	protected void onFavoriteAdded(EditText field) {
 	}
 
-	public void onSeekChanged(SeekBar seekBar) {
+	public void onBrightnessSaved(SeekBar seekBar) {
 	}
 
-	public void onSeekStart(SeekBar seekBar) {
+	public void onBrightnessCancelled(SeekBar seekBar) {
 	}
 
 	public void sendCommandOn() {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that calls stopListening on the activity and leaves the dialog to the
+ * Dialog button handler that calls exitApp on the activity and leaves the dialog to the
  * framework.
  */
 class CancelRetryListener
@@ -19,6 +19,6 @@ class CancelRetryListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.stopListening();
+        activity.exitApp();
     }
 }

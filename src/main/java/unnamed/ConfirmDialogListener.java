@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the click on to onResumeHook on the activity.
+ * Dialog button handler that passes the click on to onDeleteConfirmed on the activity.
  */
 class ConfirmDialogListener
     implements android.content.DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ class ConfirmDialogListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.onResumeHook();
+        activity.onDeleteConfirmed();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that calls stopListening on the activity.
+ * Dialog button handler that calls exitApp on the activity.
  */
 class ConfirmPendingListener
     implements android.content.DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ class ConfirmPendingListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.stopListening();
+        activity.exitApp();
     }
 }

@@ -23,6 +23,6 @@ class EditSaveListener
     {
         dialoginterface.cancel();
         // Called after the dialog is cancelled, with the EditText captured at construction.
-        activity.onInputChanged(editText);
+        activity.onEditSaved(editText);
     }
 }

@@ -19,6 +19,6 @@ class LoginSaveListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		activity.storeCredentials(name.getText().toString().trim(), password.getText().toString());
-		activity.onBeforeLogin();
+		activity.onLoginSaved();
 	}
 }

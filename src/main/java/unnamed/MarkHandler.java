@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.welvitec.book.ui.frame.ActivityBookMark;
 
 /**
- * Handles bookmark messages: 0 notifies a change, 1 calls openRegistration, 2 shows the bookmarks.
+ * Handles bookmark messages: 0 reloads, 1 calls scheduleRefresh, 2 shows the bookmarks.
  */
 public class MarkHandler extends Handler {
     final ActivityBookMark activity;
@@ -23,15 +23,15 @@ public class MarkHandler extends Handler {
         default:
             break;
 
-        case 0: // '\0'
-            activity.notifyChanged();
+        case 0:
+            activity.reload();
             break;
 
-        case 1: // '\001'
-            activity.openRegistration();
+        case 1:
+            activity.scheduleRefresh();
             break;
 
-        case 2: // '\002'
+        case 2:
             activity.showBookmarks();
             break;
         }

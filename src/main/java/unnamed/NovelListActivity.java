@@ -80,7 +80,7 @@ public class NovelListActivity extends BaseActivity {
         listView.setOnCreateContextMenuListener(new ContextMenuHandler(this));
     }
 
-    public int openRegistration()
+    public int getPageSize()
     {
         // ScrollHandler halves this value, so 12 starts the next load about 6 rows before the end.
         return 12;
@@ -114,7 +114,7 @@ public class NovelListActivity extends BaseActivity {
             // arraylist is never null here, so in practice this branch covers an empty page.
             if (novels == null || novels != null && novels.size() == 0)
             {
-                showNoNetworkView(i, request);
+                showEmptyListView(i, request);
             } else
             {
                 onDataLoaded();
@@ -215,7 +215,7 @@ public class NovelListActivity extends BaseActivity {
     /**
      * Deletes local "T9" records whose "F3" field equals selectedId, then reloads from page 1.
      */
-    public void onLogoutDone()
+    public void onActionDone()
     {
         BookRecord adbstatement[] = BookApplication.database.selectAll("T9");
         if (adbstatement != null && adbstatement.length > 0)
@@ -239,29 +239,29 @@ public class NovelListActivity extends BaseActivity {
             // Unknown ids are passed to onOptionsItemSelected, not onContextItemSelected.
             return super.onOptionsItemSelected(menuitem);
 
-        case 0: // '\0'
+        case 0:
             openMode = 0;
             openNovel(long1.intValue());
             return true;
 
-        case 1: // '\001'
+        case 1:
             openMode = 2;
             openNovel(long1.intValue());
             return true;
 
-        case 2: // '\002'
+        case 2:
             openMode = 1;
             openNovel(long1.intValue());
             return true;
 
-        case 3: // '\003'
+        case 3:
             selectedIndex = long1.intValue();
-            // The index is saved first, because onResumeHook reads it after the dialog is
+            // The index is saved first, because onDeleteConfirmed reads it after the dialog is
             // confirmed.
             showDialog(4);
             return true;
 
-        case 4: // '\004'
+        case 4:
             resetPaging();
             return true;
         }
@@ -275,9 +275,9 @@ public class NovelListActivity extends BaseActivity {
     }
 
     /**
-     * Stores the title id before sending, so onLogoutDone can delete the matching local records.
+     * Stores the title id before sending, so onActionDone can delete the matching local records.
      */
-    protected void onResumeHook() {
+    protected void onDeleteConfirmed() {
         setActionType(6);
         BookSummary booksummary = (BookSummary)novels.get(selectedIndex);
         selectedId = booksummary.getTitleId();

@@ -12,7 +12,7 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	private void onEmptyResult() {
-		loader.onLoginFailed();
+		loader.onRequestFailed();
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 			} else {
 				final String networkType = ApiConfig.getNetworkType(loader);
 				if (null == networkType) {
-					loader.onLoginSuccess();
+					loader.onNoNetwork();
 					return;
 				} else {
-					loader.setSessionKey(networkType);
+					loader.setLastNetworkType(networkType);
 				}
 			}
 			if (null == content) {

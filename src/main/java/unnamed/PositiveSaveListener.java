@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the click on to onDialogDismiss without closing the dialog
+ * Dialog button handler that passes the click on to onUpdateConfirmed without closing the dialog
  * itself.
  */
 class PositiveSaveListener
@@ -19,6 +19,6 @@ class PositiveSaveListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.onDialogDismiss();
+        activity.onUpdateConfirmed();
     }
 }

@@ -23,7 +23,7 @@ class ScrollHandler
     public void onScrollStateChanged(AbsListView abslistview, int i)
     {
         // load the next page once the list is scrolled near its end
-        if (abslistview.getLastVisiblePosition() <= 1 + (abslistview.getCount() - activity.openRegistration() / 2) || activity.loading || activity.currentPage >= activity.totalPages)
+        if (abslistview.getLastVisiblePosition() <= 1 + (abslistview.getCount() - activity.getPageSize() / 2) || activity.loading || activity.currentPage >= activity.totalPages)
             return;
         activity.currentPage = 1 + activity.currentPage;
         // Set before executeTask so that further scroll events do not ask for the same page again.

@@ -19,7 +19,7 @@ class SeekBarSaveListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.onSeekChanged(seekBar);
+		activity.onBrightnessSaved(seekBar);
 		popup.dismiss();
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 public class TabActivity extends BaseActivity {
     protected TabManager tabManager;
 
-    public int openRegistration()
+    public int getInitialTab()
     {
         return 0;
     }
@@ -33,11 +33,11 @@ public class TabActivity extends BaseActivity {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 tabManager.styleTabView(textview, BookApplication.resources.getColor(R.color.txt_blue), R.drawable.tab_default);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 tabManager.styleTabView(textview, BookApplication.resources.getColor(R.color.txt_blue), R.drawable.tab_default_ios);
                 break;
             }
@@ -55,8 +55,8 @@ public class TabActivity extends BaseActivity {
                 tabManager.addTab(textview, aclass[j], abundle[j]);
         }
 
-        // openRegistration chooses the first tab; here it returns 0.
-        selectTab(openRegistration());
+        // getInitialTab chooses the first tab; here it returns 0.
+        selectTab(getInitialTab());
     }
 
     protected void selectTab(int i)

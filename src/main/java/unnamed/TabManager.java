@@ -104,11 +104,11 @@ public class TabManager
                     default:
                         break;
 
-                    case 0: // '\0'
+                    case 0:
                         styleTabView(textview, BookApplication.resources.getColor(R.color.text_white), R.drawable.tab_default_pressed);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         styleTab(textview, k, true);
                         break;
                     }
@@ -124,11 +124,11 @@ public class TabManager
                     default:
                         break;
 
-                    case 0: // '\0'
+                    case 0:
                         styleTabView(textview, BookApplication.resources.getColor(R.color.txt_blue), R.drawable.tab_default);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         styleTab(textview, k, false);
                         break;
                     }

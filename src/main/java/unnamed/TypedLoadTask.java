@@ -19,10 +19,10 @@ public class TypedLoadTask extends AsyncTask<String, Integer, String> {
 	private void dispatchRetry(int mode, UrlRequest params) {
 		switch (mode) {
 		case -1:
-			loader.showDialogForTask(mode, params);
+			loader.showRetryDialog(mode, params);
 			break;
 		case 0:
-			loader.onLoginFailed();
+			loader.onRequestFailed();
 			break;
 		default:
 			loader.showRetryView(mode, params);
@@ -89,19 +89,19 @@ public class TypedLoadTask extends AsyncTask<String, Integer, String> {
 			if (null == networkType) {
 				switch (mode) {
 				case -1:
-					loader.showPendingDialog(mode, params);
+					loader.showNoNetworkDialog(mode, params);
 					break;
 				case 0:
-					loader.onLoginSuccess();
+					loader.onNoNetwork();
 					break;
 				default:
 					if (mode > 0) {
-						loader.showLoadingView(mode, params);
+						loader.showNoNetworkView(mode, params);
 					}
 					break;
 				}
 			} else {
-				loader.setSessionKey(networkType);
+				loader.setLastNetworkType(networkType);
 				if (null == content) {
 					params.errorCount++;
 					if (params.errorCount >= 2) {

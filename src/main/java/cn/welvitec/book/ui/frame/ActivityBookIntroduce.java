@@ -26,7 +26,7 @@ public class ActivityBookIntroduce extends TabActivity {
       TabBookChapter.class, TabBookComment.class, TabBookMark.class };
 
   @Override
-  public int openRegistration() {
+  public int getInitialTab() {
     // Throws if the launching intent has no extras; a missing "temporary" key yields 0.
     return this.getIntent().getExtras().getInt("temporary");
   }

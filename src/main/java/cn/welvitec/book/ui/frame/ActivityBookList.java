@@ -10,7 +10,7 @@ import unnamed.BaseActivity;
 
 public class ActivityBookList extends BaseActivity {
 
-	public void openRegistration() {
+	public void embedBookList() {
 		// Only the list id is passed on to the embedded list; the title stays in this activity's
 		// header.
 		int bookListId = getIntent().getExtras().getInt("id");
@@ -28,7 +28,7 @@ public class ActivityBookList extends BaseActivity {
 		bindBackLink();
 		// Runs last so the layout containing body_layout is already set when the list activity is
 		// embedded into it.
-		openRegistration();
+		embedBookList();
 	}
 	
 }

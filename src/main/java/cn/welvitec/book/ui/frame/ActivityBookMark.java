@@ -45,7 +45,7 @@ public class ActivityBookMark extends BaseActivity {
   protected Handler mainHandler = null;
 
   /**
-   * The handler is created only once. openRegistration and sendHandlerMessage use it without a
+   * The handler is created only once. scheduleRefresh and sendHandlerMessage use it without a
    * null check, so onPostCreate must call this before either of them.
    */
   private void ensureHandler() {
@@ -102,7 +102,7 @@ public class ActivityBookMark extends BaseActivity {
     }
   }
 
-  public void openRegistration() {
+  public void scheduleRefresh() {
     // The refresh task runs one second later on the handler's thread.
     this.handler.postDelayed(new MarkRefreshTask(this), 1000);
   }
@@ -144,7 +144,7 @@ public class ActivityBookMark extends BaseActivity {
     this.listView.setOnItemClickListener(new MarkItemClickHandler(this));
   }
 
-  public void notifyChanged() {
+  public void reload() {
     this.showPlaceholder(R.id.record_page);
     this.sendHandlerMessage(1);
   }
@@ -213,7 +213,7 @@ public class ActivityBookMark extends BaseActivity {
         this.openBookmark(id.intValue());
         return true;
       case 1:
-        // This is stored before the dialog opens so that onResumeHook can find the chosen item
+        // This is stored before the dialog opens so that onDeleteConfirmed can find the chosen item
         // afterwards.
         this.selectedPosition = id.intValue();
         this.showDialog(4);
@@ -238,7 +238,7 @@ public class ActivityBookMark extends BaseActivity {
 
   // removes the stored records that match the selected bookmark, then refreshes the list
   @Override
-  protected void onResumeHook() {
+  protected void onDeleteConfirmed() {
     BookmarkItem item = (BookmarkItem) ((ProgressRecordAdapter) this.adapter)
         .getItem(this.selectedPosition);
     BookRecord bookRecordItems[] = BookApplication.database

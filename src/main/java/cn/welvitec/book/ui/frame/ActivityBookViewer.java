@@ -114,9 +114,9 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// Converts the getSavedTextSize value through brightnessFromPercent before applying it as
+		// Converts the getSavedBrightness value through brightnessFromPercent before applying it as
 		// the window brightness.
-		setBrightness(brightnessFromPercent((float) getSavedTextSize()));
+		setBrightness(brightnessFromPercent((float) getSavedBrightness()));
 	}
 
 	private void readIntentExtras() {
@@ -315,7 +315,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	private void setPageView() {
-		showPopupPanel(this, pageView);
+		showBrightnessPanel(this, pageView);
 	}
 
 	private void toggleScreenMode() {
@@ -733,7 +733,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	private Object[] buildNoteRecord(String note) {
 		String timestamp = buildTimestamp();
 		// The note excerpt joins the first up to three laid-out lines and strips ideographic
-		// spaces (U+3000). With no lines, elementAt(0) throws, and onInputEdit reports the add as
+		// spaces (U+3000). With no lines, elementAt(0) throws, and onFavoriteAdded reports the add as
 		// failed.
 		String text = ((String) bookState.lines.elementAt(0)).toString();
 		if (bookState.lines.size() >= 2) {
@@ -808,7 +808,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	@Override
-	protected void onInputEdit(EditText input) {
+	protected void onFavoriteAdded(EditText input) {
 		boolean exists = false;
 		try {
 			// The local bookId and chapterId shadow the fields of the same names, so this loop
@@ -840,7 +840,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	@Override
-	public void onSeekChanged(SeekBar seekBar) {
+	public void onBrightnessSaved(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
 		// Stores the brightness on the first T3 row, so that table must already hold at least one
 		// row.
@@ -893,7 +893,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	@Override
-	protected void onInputChanged(EditText field) {
+	protected void onEditSaved(EditText field) {
 		inputField = field;
 		// Action type 7 marks this request as adding the current title to favourites; the field is
 		// kept in inputField for later use by the base class.
@@ -904,8 +904,8 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	@Override
-	public void onSeekStart(SeekBar seekBar) {
-		setBrightness(brightnessFromPercent((float) getSavedTextSize()));
+	public void onBrightnessCancelled(SeekBar seekBar) {
+		setBrightness(brightnessFromPercent((float) getSavedBrightness()));
 	}
 
 	@Override

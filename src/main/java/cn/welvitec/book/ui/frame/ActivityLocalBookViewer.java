@@ -82,12 +82,12 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     Handler handler = new LocalBookHandler(this);
 
     @Override
-    protected void onDialogCancel() {
+    protected void onUpdateCancelled() {
         finish();
     }
 
     @Override
-    protected void onDialogDismiss() {
+    protected void onUpdateConfirmed() {
         setActionType(2);
         super.loadBookInfo();
     }
@@ -99,7 +99,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     @Override
-    protected void onBeforeLogin() {
+    protected void onLoginSaved() {
         requestNodeContent();
     }
 
@@ -114,7 +114,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        applyBrightness(brightnessFromPercent(getSavedTextSize()));
+        applyBrightness(brightnessFromPercent(getSavedBrightness()));
     }
 
     private void readIntentExtras() {
@@ -270,7 +270,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void showPageMenu() {
-        showPopupPanel(this, pageView);
+        showBrightnessPanel(this, pageView);
     }
 
     private void toggleReadMode() {
@@ -864,7 +864,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     @Override
-    public void onSeekChanged(SeekBar bar) {
+    public void onBrightnessSaved(SeekBar bar) {
         int progress = bar.getProgress();
         BookRecord[] statements = BookApplication.database.selectAll("T3");
         statements[0].setField("F0", new Integer(progress));
@@ -894,7 +894,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     @Override
-    protected void onInputChanged(EditText inputField) {
+    protected void onEditSaved(EditText inputField) {
         try {
             BookRecord[] statements = BookApplication.database.queryRecords("T0", "F0", true);
             if (statements != null) {
@@ -926,8 +926,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     @Override
-    public void onSeekStart(SeekBar bar) {
-        applyBrightness(brightnessFromPercent(getSavedTextSize()));
+    public void onBrightnessCancelled(SeekBar bar) {
+        applyBrightness(brightnessFromPercent(getSavedBrightness()));
     }
 
     @Override

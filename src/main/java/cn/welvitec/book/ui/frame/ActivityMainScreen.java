@@ -341,7 +341,7 @@ public class ActivityMainScreen extends BaseActivity{
   }
 
 	@Override
-	protected void onBeforeLogin(){
+	protected void onLoginSaved(){
 		refreshAccountBar();
 	}
     @Override

@@ -11,7 +11,7 @@ import cn.welvitec.book.ui.frame.top.TabRankingWeek;
 public class ActivityRandWeek extends ActivityBookList{
 	
 	@Override
-	public void openRegistration(){
+	public void embedBookList(){
 		embedActivity(R.id.bookListBody, new Intent(this, TabRankingWeek.class), this);
 	}
 }

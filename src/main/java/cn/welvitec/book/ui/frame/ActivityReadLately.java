@@ -10,7 +10,7 @@ import cn.welvitec.book.ui.frame.lately.TabReadlately;
  */
 public class ActivityReadLately extends ActivityBookList{
 	@Override
-	public void openRegistration(){
+	public void embedBookList(){
 		embedActivity(R.id.bookListBody, new Intent(this, TabReadlately.class), this);
 	}
 }

@@ -10,7 +10,7 @@ import cn.welvitec.book.ui.frame.recommend.TabRecommend;
  */
 public class ActivityRecommend extends ActivityBookList{
 	@Override
-	public void openRegistration(){
+	public void embedBookList(){
 		embedActivity(R.id.bookListBody, new Intent(this, TabRecommend.class), this);
 	}
 }

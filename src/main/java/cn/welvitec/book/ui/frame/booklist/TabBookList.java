@@ -13,7 +13,7 @@ public class TabBookList extends NovelListActivity {
 	public UrlRequest createRequest() {
 		return new UrlRequest(ApiConfig.commandKey + "=novellist&tid="
 				+ bookId + "&fid=999&page=" + currentPage
-				+ "&type=0&keyword=&pagesize=" + openRegistration());
+				+ "&type=0&keyword=&pagesize=" + getPageSize());
 	}
 
 	@Override

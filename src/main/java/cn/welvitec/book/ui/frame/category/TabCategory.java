@@ -72,7 +72,7 @@ public class TabCategory extends NovelListActivity {
 		if (actionType == R.id.refresh_task_id) {
 			novels = list;
 			if (novels == null || (novels != null && novels.size() == 0)) {
-				showNoNetworkView(actionType, currentTask);
+				showEmptyListView(actionType, currentTask);
 			} else {
 				onDataLoaded();
 				inflateIntoContainer(actionType, R.layout.novel_list_layout, null);

@@ -40,7 +40,7 @@ public class TabBookChapter extends NovelListActivity {
 	}
 
 	@Override
-	public int openRegistration() {
+	public int getPageSize() {
 		// Chapter pages hold 20 rows; createRequest sends this as pagesize.
 		return 20;
 	}
@@ -66,7 +66,7 @@ public class TabBookChapter extends NovelListActivity {
 		if (actionType == R.id.refresh_task_id) {
 			novels = list;
 			if (novels == null || (novels != null && novels.size() == 0)) {
-				showNoNetworkView(actionType, currentTask);
+				showEmptyListView(actionType, currentTask);
 			} else {
 				inflateIntoContainer(actionType, R.layout.novel_list_layout, null);
 				setupListView();
@@ -119,7 +119,7 @@ public class TabBookChapter extends NovelListActivity {
 		Bundle extras = getIntent().getExtras();
 		int id = extras.getInt("id");
 		String url = ApiConfig.commandKey + "=novel_chaplist&aid=" + id + "&page=" + currentPage + "&pagesize="
-				+ openRegistration();
+				+ getPageSize();
 		return new UrlRequest(url);
 	}
 

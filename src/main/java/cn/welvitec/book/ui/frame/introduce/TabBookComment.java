@@ -60,7 +60,7 @@ public class TabBookComment extends BaseActivity {
 	}
 
 	@Override
-	public void onLogoutDone() {
+	public void onActionDone() {
 		showCommentList();
 	}
 

@@ -173,7 +173,7 @@ public class TabBookMark extends BaseActivity {
 				break;
 			}
 			case 1: { // Delete
-				// Remembered for onResumeHook, which deletes the matching record after the dialog
+				// Remembered for onDeleteConfirmed, which deletes the matching record after the dialog
 				// closes.
 				selectedIndex = position.intValue();
 				showDialog(4);
@@ -196,7 +196,7 @@ public class TabBookMark extends BaseActivity {
 	}
 
 	@Override
-	protected void onResumeHook() {
+	protected void onDeleteConfirmed() {
 		// Fails when no adapter has been attached yet, that is when no bookmarks were shown.
 		ProgressItem progress = (ProgressItem)((ProgressListAdapter)adapter).getItem(selectedIndex);
 		BookRecord[] bookmarkList = BookApplication.database.selectAll("T9");

@@ -68,7 +68,7 @@ public class TabCommentList extends NovelListActivity {
 		if (actionType == R.id.refresh_task_id) {
 			novels = list;
 			if (novels == null || (novels != null && novels.size() == 0)) {
-				showNoNetworkView(actionType, currentTask);
+				showEmptyListView(actionType, currentTask);
 			} else {
 				inflateIntoContainer(actionType, R.layout.novel_list_layout, null);
 				setupListView();

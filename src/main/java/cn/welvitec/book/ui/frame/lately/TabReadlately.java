@@ -15,7 +15,7 @@ public class TabReadlately extends NovelListActivity {
 	@Override
 	public UrlRequest createRequest() {
 		return new UrlRequest(ApiConfig.commandKey + "=novellist&tid=0&fid=999&page=" + currentPage
-				+ "&type=3&keyword=&pagesize=" + openRegistration());
+				+ "&type=3&keyword=&pagesize=" + getPageSize());
 	}
 
 	@Override

@@ -11,6 +11,6 @@ public class TabRecommend extends NovelListActivity {
 	@Override
 	public UrlRequest createRequest() {
 		return new UrlRequest(ApiConfig.commandKey + "=novellist&tid=0&fid=999&page=" + currentPage
-				+ "&type=1&keyword=&pagesize=" + openRegistration());
+				+ "&type=1&keyword=&pagesize=" + getPageSize());
 	}
 }

@@ -11,6 +11,6 @@ public class TabRankingWeek extends NovelListActivity {
 	@Override
 	public UrlRequest createRequest() {
 		return new UrlRequest(ApiConfig.commandKey + "=novellist&tid=0&fid=999&page=" + currentPage
-				+ "&type=2&keyword=&pagesize=" + openRegistration());
+				+ "&type=2&keyword=&pagesize=" + getPageSize());
 	}
 }
