@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Book page parsed from a '#'-separated string. Field 0 is the book id, then come N chapter fields
+ * Book page parsed from a '#'-separated string. Field 0 is the book name, then come N chapter fields
  * "name|url|price", then 9 trailing fields.
  */
 public class BookPageData {
-	public String bookId = "";
+	public String bookName = "";
 	public String[] chapterNames = null;
 	public String[] chapterUrls = null;
 	public String[] chapterPrices = null;
-	public String coverImage = "";
-	public String sessionId = "";
-	public String sessionToken = "";
-	public String category = "";
+	public String updated = "";
+	public String userName = "";
+	public String userPass = "";
+	public String author = "";
 	public String intro = "";
 	public String status = "0";
-	public String sortMode = "0";
+	public String size = "0";
 	private String imageName = "";
 	public String siteId = "224827";
 
@@ -50,12 +50,12 @@ public class BookPageData {
 			chapterPrices = new String[result.length - offset];
 		}
 
-		bookId = result[0];
-		bookId = bookId.replace("&lt", "");
-		bookId = bookId.replace("&gt", "");
-		bookId = bookId.replace("&nbsp", "");
-		bookId = bookId.replace(" ", "");
-		bookId = bookId.replace("&", "");
+		bookName = result[0];
+		bookName = bookName.replace("&lt", "");
+		bookName = bookName.replace("&gt", "");
+		bookName = bookName.replace("&nbsp", "");
+		bookName = bookName.replace(" ", "");
+		bookName = bookName.replace("&", "");
 		
 		for (int i = 1; i < result.length - offset + 1; i++) {
 			// Each chapter field needs at least three '|' parts, or indexing throws.
@@ -68,31 +68,31 @@ public class BookPageData {
 		try {
 			BookRecord[] record = BookApplication.database.selectAll("T1");
 
-			sessionId = record[0].getField("F0").toString();
-			sessionToken = record[0].getField("F1").toString();
+			userName = record[0].getField("F0").toString();
+			userPass = record[0].getField("F1").toString();
 		} catch (Exception e) {
-			sessionId = "";
-			sessionToken = "";
+			userName = "";
+			userPass = "";
 		}
 
-		// A session that is already stored wins. Otherwise the parsed values are used and written
+		// An account that is already stored wins. Otherwise the parsed values are used and written
 		// back to T1.
-		if (sessionId.equals("") && sessionToken.equals("")) {
-			sessionId = result[result.length - offset + 1];
-			sessionToken = result[result.length - offset + 2];
+		if (userName.equals("") && userPass.equals("")) {
+			userName = result[result.length - offset + 1];
+			userPass = result[result.length - offset + 2];
 
 			BookRecord[] record = BookApplication.database.selectAll("T1");
-			record[0].setValues(new Object[] {new String(sessionId), new String(sessionToken)});
+			record[0].setValues(new Object[] {userName, userPass});
 			record[0].save();
 		}
 
-		BookApplication.userName = sessionId;
-		BookApplication.userPass = sessionToken;
-		category = result[result.length - offset + 3];
+		BookApplication.userName = userName;
+		BookApplication.userPass = userPass;
+		author = result[result.length - offset + 3];
 		intro = result[result.length - offset + 4];
 		status = result[result.length - offset + 5];
-		sortMode = result[result.length - offset + 6];
-		coverImage = result[result.length - offset + 7];
+		size = result[result.length - offset + 6];
+		updated = result[result.length - offset + 7];
 		if (!result[result.length - offset + 8].equals(""))
 			imageName = result[result.length - offset + 8];
 		siteId = result[result.length - offset + 9];

@@ -18,7 +18,7 @@ public class LocalChapterClickListener implements AdapterView.OnItemClickListene
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		viewer.settingsDialog.dismiss();
+		viewer.chapterDialog.dismiss();
 		ActivityLocalBookViewer.selectChapter(viewer, position, adapter);
 	}
 }

@@ -58,7 +58,7 @@ import unnamed.ChapterItem;
 import unnamed.ChapterContent;
 
 public class ActivityBookViewer extends BaseActivity implements JsonCallback, Runnable {
-	AdViewBanner bookLoader;
+	AdViewBanner adBanner;
 	/**
 	 * Chooses the page that moveToPage selects after the next layout: -1 keeps the current page, 0
 	 * opens the first page, 1 the last, 2 maps the old position proportionally, and 3 restores
@@ -100,7 +100,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	private int savedFontSize = 0;
 	private AlertDialog chapterDialog = null;
 	private ChapterItem[] chapters = null;
-	private int chapterIndex = 0;
+	private int adMode = 0;
 	Handler timerHandler = new ViewerMessageHandler(this);
 
 	private void readScreenSize() {
@@ -116,7 +116,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Converts the getSavedBrightness value through brightnessFromPercent before applying it as
 		// the window brightness.
-		setBrightness(brightnessFromPercent((float) getSavedBrightness()));
+		setBrightness(brightnessFromPercent(getSavedBrightness()));
 	}
 
 	private void readIntentExtras() {
@@ -149,7 +149,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		if (bookState == null) {
 			bookState = new PageRenderer();
 		}
-		loadCover();
+		loadBackground();
 		backBitmap = null;
 		frontBitmap = null;
 		backCanvas = null;
@@ -179,8 +179,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 			// Keeps the reading position proportional when the page count changes: with
 			// lastPageIndex 5 of totalPages 11 and a new pageCount of 21, 5 * 20 / 10 gives page
 			// 10; the integer division truncates. A chapter of one page stays on its first page.
-			int ratio = totalPages > 1 ? lastPageIndex * (bookState.pageCount - 1) / (totalPages - 1) : 0;
-			bookState.pageIndex = ratio;
+			bookState.pageIndex = totalPages > 1 ? lastPageIndex * (bookState.pageCount - 1) / (totalPages - 1) : 0;
 			break;
 		case 3:
 			bookState.pageIndex = savedPage;
@@ -211,7 +210,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 				+ BookApplication.padZero(hour) + BookApplication.padZero(minute);
 	}
 
-	private void saveBookmark() {
+	private void saveReadingHistory() {
 		try {
 			if (bookState.source != null) {
 				Object[] values = buildHistoryRecord(bookState.source.getChapterTitle());
@@ -272,10 +271,10 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		if (chapters != null) {
 			chapters = null;
 		}
-		// stopTimer and saveBookmark run before bookState is cleared, because buildHistoryRecord
+		// stopTimer and saveReadingHistory run before bookState is cleared, because buildHistoryRecord
 		// reads bookState.source, currentPage and settings.
 		stopTimer();
-		saveBookmark();
+		saveReadingHistory();
 		if (bookState != null) {
 			bookState = null;
 		}
@@ -293,25 +292,25 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		}
 		int textColor = ReaderSettings.getThemeTextColor();
 		int bgColor = ReaderSettings.getThemeBgColor();
-		int lineSpacing = ReaderSettings.getFontStyle();
-		int paraSpacing = ReaderSettings.getFontName();
-		int alignment = ReaderSettings.getTextAlign();
-		int mode = ReaderSettings.getPageSpeed();
+		int fontStyle = ReaderSettings.getFontStyle();
+		int fontName = ReaderSettings.getFontName();
+		int textAlign = ReaderSettings.getTextAlign();
+		int pageSpeed = ReaderSettings.getPageSpeed();
 		// Read modes 0 and 1 replace the theme colours with the fixed entries at index 1 and 2 and
 		// drop the background bitmap; mode 2 keeps the ReaderSettings colours and background.
 		switch (BookApplication.readMode) {
 		case 0:
 			textColor = ReaderSettings.themeTextColors[1];
 			bgColor = ReaderSettings.themeBgColors[1];
-			recycleCover();
+			recycleBackground();
 			break;
 		case 1:
 			textColor = ReaderSettings.themeTextColors[2];
 			bgColor = ReaderSettings.themeBgColors[2];
-			recycleCover();
+			recycleBackground();
 			break;
 		}
-		return new ReaderConfig(margin, fontSize, textColor, bgColor, lineSpacing, paraSpacing, alignment, mode);
+		return new ReaderConfig(margin, fontSize, textColor, bgColor, fontStyle, fontName, textAlign, pageSpeed);
 	}
 
 	private void setPageView() {
@@ -381,16 +380,16 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		startActivityForResult(intent, 0);
 	}
 
-	private void recycleCover() {
+	private void recycleBackground() {
 		if (bookState.background != null) {
 			bookState.background.recycle();
 			bookState.background = null;
 		}
 	}
 
-	private void loadCover() {
+	private void loadBackground() {
 		// Any earlier background is recycled first, so only one decoded bitmap is held per load.
-		recycleCover();
+		recycleBackground();
 		int themeIcon = ReaderSettings.getThemeIcon();
 		if (themeIcon > 0) {
 			try {
@@ -518,15 +517,14 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	}
 
 	private boolean handleTouch(View view, MotionEvent event, int w, int h, ReaderConfig params) {
-		PageCurlView curlView = pageView;
 		try {
-			if (view == curlView) {
-				// Only ACTION_DOWN (0) decides the turn. A touch in the left half goes back and
+			if (view == pageView) {
+				// Only ACTION_DOWN decides the turn. A touch in the left half goes back and
 				// any other touch goes forward. Before a turn, the page being left is drawn to
 				// backCanvas; after it, the new page is drawn to frontCanvas and both bitmaps go
 				// to pageView. Every event, not only down, is then passed on to
 				// pageView.handleTouchEvent.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (pageView.isInLeftHalf(event.getX())) {
 						// On the first page, the previous chapter opens on its last page (mode 1)
 						// if pageCache still holds it. Otherwise it is reloaded with onRefresh,
@@ -659,7 +657,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// a fresh ViewerTouchHandler holding the current size and params. Passing backBitmap twice
 		// shows a still page with no curl.
 		setContentView(pageView);
-		bindLoader();
+		showAdBanner();
 		bookState.configure(width, height, params, this);
 		try {
 			bookState.setBook(content);
@@ -735,24 +733,24 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// The note excerpt joins the first up to three laid-out lines and strips ideographic
 		// spaces (U+3000). With no lines, elementAt(0) throws, and onFavoriteAdded reports the add as
 		// failed.
-		String text = ((String) bookState.lines.elementAt(0)).toString();
+		String text = (String) bookState.lines.elementAt(0);
 		if (bookState.lines.size() >= 2) {
-			text = text + ((String) bookState.lines.elementAt(1)).toString();
+			text = text + (String) bookState.lines.elementAt(1);
 		}
 		if (bookState.lines.size() >= 3) {
-			text = text + ((String) bookState.lines.elementAt(2)).toString();
+			text = text + (String) bookState.lines.elementAt(2);
 		}
 		text = TextCodec.replaceAll(text, "\u3000", "");
-		int chapterTitleId = bookState.source.getTitleId();
-		int chapterTitle = bookState.source.getChapterTitleId();
+		int titleId = bookState.source.getTitleId();
+		int chapterTitleId = bookState.source.getChapterTitleId();
 		int currentPage = bookState.pageIndex;
 		int pageCount = bookState.pageCount;
 		int textSize = bookState.settings.getTextSize();
-		int mode = bookState.settings.getLineGap();
+		int lineGap = bookState.settings.getLineGap();
 		String cover = coverImage;
-		return new Object[] { timestamp, note, text, Integer.valueOf(chapterTitleId),
-				Integer.valueOf(chapterTitle), Integer.valueOf(currentPage), Integer.valueOf(pageCount),
-				Integer.valueOf(textSize), Integer.valueOf(mode), cover };
+		return new Object[] { timestamp, note, text, Integer.valueOf(titleId),
+				Integer.valueOf(chapterTitleId), Integer.valueOf(currentPage), Integer.valueOf(pageCount),
+				Integer.valueOf(textSize), Integer.valueOf(lineGap), cover };
 	}
 
 	private Object[] buildHistoryRecord(String text) {
@@ -764,13 +762,13 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		int chapterTitleId = bookState.source.getChapterTitleId();
 		int currentPage = bookState.pageIndex;
 		int textSize = bookState.settings.getTextSize();
-		int mode = bookState.settings.getLineGap();
+		int lineGap = bookState.settings.getLineGap();
 		return new Object[] { cover, title, chapter, timestamp, Integer.valueOf(titleId),
-				Integer.valueOf(chapterTitleId), Integer.valueOf(currentPage), Integer.valueOf(textSize), Integer.valueOf(mode) };
+				Integer.valueOf(chapterTitleId), Integer.valueOf(currentPage), Integer.valueOf(textSize), Integer.valueOf(lineGap) };
 	}
 
-	protected void bindLoader() {
-		bookLoader.showAdByMode(chapterIndex, this);
+	protected void showAdBanner() {
+		adBanner.showAdByMode(adMode, this);
 	}
 
 	public void stopTimer() {
@@ -790,8 +788,8 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	@Override
 	public void onJsonResult(int id, JSONObject json, UrlRequest request) throws JSONException {
 		// Replaces the -1 set in onPostCreate on the first chapter result only.
-		if (chapterIndex <= -1) {
-			chapterIndex = BookApplication.randomInt(0, 0);
+		if (adMode <= -1) {
+			adMode = BookApplication.randomInt(0, 0);
 		}
 		JSONObject content = json.getJSONObject("content");
 		ChapterContent result = new ChapterContent(content);
@@ -811,16 +809,14 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 	protected void onFavoriteAdded(EditText input) {
 		boolean exists = false;
 		try {
-			// The local bookId and chapterId shadow the fields of the same names, so this loop
-			// never changes the viewer's own ids. A note is added only when no T9 row already
-			// matches the same ids and page.
+			// A note is added only when no T9 row already matches the same ids and page.
 			BookRecord[] existing = BookApplication.database.queryRecords("T9", "F0", true);
 			if (existing != null) {
 				for (int i = 0; i < existing.length; i++) {
-					int bookId = Integer.parseInt(existing[i].getField("F4").toString());
-					int chapterId = Integer.parseInt(existing[i].getField("F3").toString());
+					int rowChapterId = Integer.parseInt(existing[i].getField("F4").toString());
+					int rowBookId = Integer.parseInt(existing[i].getField("F3").toString());
 					int page = Integer.parseInt(existing[i].getField("F5").toString());
-					if (bookId == bookState.source.getChapterTitleId() && chapterId == bookState.source.getTitleId()
+					if (rowChapterId == bookState.source.getChapterTitleId() && rowBookId == bookState.source.getTitleId()
 							&& page == bookState.pageIndex) {
 						exists = true;
 						break;
@@ -847,8 +843,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		BookRecord[] all = BookApplication.database.selectAll("T3");
 		all[0].setField("F0", new Integer(progress));
 		all[0].save();
-		float percent = (float) progress;
-		setBrightness(brightnessFromPercent(percent));
+		setBrightness(brightnessFromPercent(progress));
 	}
 
 	@Override
@@ -905,7 +900,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 
 	@Override
 	public void onBrightnessCancelled(SeekBar seekBar) {
-		setBrightness(brightnessFromPercent((float) getSavedBrightness()));
+		setBrightness(brightnessFromPercent(getSavedBrightness()));
 	}
 
 	@Override
@@ -945,9 +940,9 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 
 	@Override
 	protected void onDestroy() {
-		// Runs before releaseResources, because recycleCover dereferences bookState, which
+		// Runs before releaseResources, because recycleBackground dereferences bookState, which
 		// releaseResources sets to null.
-		recycleCover();
+		recycleBackground();
 		releaseResources();
 		super.onDestroy();
 	}
@@ -993,18 +988,17 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		float percent = (float) progress;
-		setBrightness(brightnessFromPercent(percent));
+		setBrightness(brightnessFromPercent(progress));
 	}
 
 	@Override
 	public void onPostCreate() {
 		setContentView(R.layout.read_pattern_layout);
-		// bookLoader must exist before any showPageContent call, because bindLoader uses it. The
+		// adBanner must exist before any showPageContent call, because showAdBanner uses it. The
 		// intent extras are read before initBitmaps, and onRefresh then starts loading the first
 		// chapter.
-		bookLoader = new AdViewBanner();
-		chapterIndex = -1;
+		adBanner = new AdViewBanner();
+		adMode = -1;
 		setMenuMode(1);
 		applyWindowTheme();
 		readIntentExtras();
@@ -1031,7 +1025,7 @@ public class ActivityBookViewer extends BaseActivity implements JsonCallback, Ru
 		// again before the same chapter is laid out once more.
 		temporary = false;
 		BookApplication.readMode = 2;
-		loadCover();
+		loadBackground();
 		showPageContent(screenWidth, screenHeight, bookState.source, createPageParams());
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private int savedPageCount;
     private boolean temporary;
     private int pendingAction;
-    AdViewBanner themeManager;
+    AdViewBanner adBanner;
     protected HashMap pendingPageCache = null;
     protected PageCurlView pageView = null;
     protected Bitmap bgBitmap = null;
@@ -71,14 +70,14 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     protected Canvas bgCanvas = null;
     protected Canvas pageCanvas = null;
     protected PageView reader = null;
-    protected String chapterId = String.valueOf(0);
+    protected String siteId = String.valueOf(0);
     protected String nodeId = String.valueOf(0);
     protected int chapterPosition = 0;
     protected String chapterName = "";
     private int pageMode = 0;
     private Thread workerThread = null;
-    private int brightness = 0;
-    public AlertDialog settingsDialog = null;
+    private int adMode = 0;
+    public AlertDialog chapterDialog = null;
     Handler handler = new LocalBookHandler(this);
 
     @Override
@@ -120,7 +119,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void readIntentExtras() {
         BookApplication.readMode = 2;
         Bundle extras = getIntent().getExtras();
-        chapterId = extras.getString("bookid");
+        siteId = extras.getString("bookid");
         nodeId = extras.getString("id");
         chapterPosition = extras.getInt("index");
         chapterName = extras.getString("title");
@@ -130,7 +129,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void initPageViews() {
         readDisplayMetrics();
         if (temporary) {
-            setPageMode(3);
+            setPageMode(MODE_TEMPORARY_PAGE);
         } else {
             setPageMode(-1);
         }
@@ -258,12 +257,12 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
             case 0:
                 textColor = ReaderSettings.themeTextColors[1];
                 bgColor = ReaderSettings.themeBgColors[1];
-                recycleCoverBitmap();
+                recycleBackgroundBitmap();
                 break;
             case 1:
                 textColor = ReaderSettings.themeTextColors[2];
                 bgColor = ReaderSettings.themeBgColors[2];
-                recycleCoverBitmap();
+                recycleBackgroundBitmap();
                 break;
         }
         return new ReaderConfig(margin, fontSize, textColor, bgColor, fontStyle, fontName, textAlign, pageSpeed);
@@ -311,7 +310,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         builder.setIcon(2130837506);
         builder.setView(view);
         builder.setInverseBackgroundForced(true);
-        settingsDialog = builder.show();
+        chapterDialog = builder.show();
     }
 
     private void openBookOptions() {
@@ -320,7 +319,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         startActivityForResult(intent, 0);
     }
 
-    private void recycleCoverBitmap() {
+    private void recycleBackgroundBitmap() {
         if (reader.background != null) {
             reader.background.recycle();
             reader.background = null;
@@ -328,7 +327,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     }
 
     private void loadBackgroundBitmap() {
-        recycleCoverBitmap();
+        recycleBackgroundBitmap();
         int themeIcon = ReaderSettings.getThemeIcon();
         if (themeIcon > 0) {
             try {
@@ -364,12 +363,12 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 } else if (pendingPageCache.isEmpty()) {
                     onRefresh();
                 } else if (pendingPageCache.containsKey(nodeId)) {
-                    SoftReference reference1 = (SoftReference) pendingPageCache.get(nodeId);
-                    if (reference1.get() != null) {
+                    SoftReference prefetchedRef = (SoftReference) pendingPageCache.get(nodeId);
+                    if (prefetchedRef.get() != null) {
                         advanceChapterIndex();
-                        PageChapter chapter = (PageChapter) reference1.get();
+                        PageChapter chapter = (PageChapter) prefetchedRef.get();
                         softPageCache.put(nodeId, new SoftReference(chapter));
-                        drawPage(screenWidth, screenHeight, (PageChapter) reference1.get(), buildPageSettings());
+                        drawPage(screenWidth, screenHeight, (PageChapter) prefetchedRef.get(), buildPageSettings());
                         prefetchNeighbours(chapter);
                     } else {
                         onRefresh();
@@ -440,7 +439,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     private void requestRemoteChapter() {
         setActionType(-1);
         int fee = Integer.parseInt(BookApplication.adapter.chapterPrices[chapterPosition]);
-        String url = "getbookchapcontent.aspx?" + "aid=" + chapterId + "&" + "bid=" + nodeId + "&" + "fee=" + fee + "&" + "key=" + BookApplication.apikey;
+        String url = "getbookchapcontent.aspx?" + "aid=" + siteId + "&" + "bid=" + nodeId + "&" + "fee=" + fee + "&" + "key=" + BookApplication.apikey;
         RequestParams request = new RequestParams(url, 2131361875, false, ContentDecoder.api360Url);
         executeRequest(request);
     }
@@ -464,10 +463,10 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
             if (position == adapter.getCount() - 1) {
                 loadBookInfo();
             } else {
-                gotoPage(position);
+                gotoChapter(position);
             }
         } else {
-            gotoPage(position);
+            gotoChapter(position);
         }
     }
 
@@ -551,8 +550,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                                     onRefresh();
                                     return false;
                                 }
-                                SoftReference reference1 = (SoftReference) pendingPageCache.get(nodeId);
-                                if (reference1.get() == null) {
+                                SoftReference prefetchedRef = (SoftReference) pendingPageCache.get(nodeId);
+                                if (prefetchedRef.get() == null) {
                                     onRefresh();
                                     return false;
                                 }
@@ -560,7 +559,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                                 pageView.stopAnimation();
                                 pageView.calcCorner(event.getX(), event.getY());
                                 reader.draw(pageCanvas);
-                                PageChapter chapter = (PageChapter) reference1.get();
+                                PageChapter chapter = (PageChapter) prefetchedRef.get();
                                 softPageCache.put(nodeId, new SoftReference(chapter));
                                 renderPage(viewWidth, viewHeight, chapter, settings);
                                 prefetchNeighbours(chapter);
@@ -607,7 +606,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void requestNodeContent() {
         setActionType(-1);
-        String url = "getnode.aspx?uname=" + Uri.encode(BookApplication.userName) + "&upwd=" + Uri.encode(BookApplication.userPass) + "&bookid=" + chapterId + "&nodeid=" + nodeId;
+        String url = "getnode.aspx?uname=" + Uri.encode(BookApplication.userName) + "&upwd=" + Uri.encode(BookApplication.userPass) + "&bookid=" + siteId + "&nodeid=" + nodeId;
         RequestParams request = new RequestParams(url, 2131361875, false, ContentDecoder.bookSingleUrl, true);
         executeRequest(request);
     }
@@ -679,7 +678,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void drawPage(int viewWidth, int viewHeight, PageChapter chapter, ReaderConfig settings) {
         setContentView(pageView);
-        attachThemeToView();
+        showAdBanner();
         reader.configure(viewWidth, viewHeight, settings, this);
         try {
             reader.setBook(chapter);
@@ -695,13 +694,13 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void loadRemoteChapter(String contentId, int position) {
         int fee = Integer.parseInt(BookApplication.adapter.chapterPrices[position]);
-        String url = "getbookchapcontent.aspx?" + "aid=" + chapterId + "&" + "bid=" + contentId + "&" + "fee=" + fee + "&" + "key=" + BookApplication.apikey;
+        String url = "getbookchapcontent.aspx?" + "aid=" + siteId + "&" + "bid=" + contentId + "&" + "fee=" + fee + "&" + "key=" + BookApplication.apikey;
         RequestParams request = new RequestParams(url, false, ContentDecoder.api360Url, contentId, position, false);
         loadData(request);
     }
 
     private void loadNodeChapter(String contentId, int position) {
-        String url = "getnode.aspx?" + "uname=" + Uri.encode(BookApplication.userName) + "&" + "upwd=" + Uri.encode(BookApplication.userPass) + "&" + "bookid=" + chapterId + "&" + "nodeid=" + contentId;
+        String url = "getnode.aspx?" + "uname=" + Uri.encode(BookApplication.userName) + "&" + "upwd=" + Uri.encode(BookApplication.userPass) + "&" + "bookid=" + siteId + "&" + "nodeid=" + contentId;
         RequestParams request = new RequestParams(url, false, ContentDecoder.bookSingleUrl, contentId, position, true);
         loadData(request);
     }
@@ -733,8 +732,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private void storeDownloadedChapter(String content, RequestParams request) {
         try {
-            String bookId = BookApplication.adapter.bookId;
-            String chapterId = this.chapterId;
+            String bookName = BookApplication.adapter.bookName;
+            String bookId = this.siteId;
             String chapterTitle = BookApplication.adapter.chapterNames[request.getChapterPosition()];
             String contentId = request.getContentId();
             String previousId = String.valueOf(0);
@@ -749,7 +748,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
             } else if (request.getChapterPosition() < BookApplication.adapter.chapterUrls.length - 1) {
                 nextId = BookApplication.adapter.chapterUrls[request.getChapterPosition() + 1];
             }
-            PageChapter chapter = new PageChapter(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, request.getChapterPosition());
+            PageChapter chapter = new PageChapter(bookName, bookId, chapterTitle, contentId, content, previousId, nextId, request.getChapterPosition());
             if (pendingPageCache != null) {
                 pendingPageCache.clear();
             }
@@ -766,7 +765,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         pageMode = value;
     }
 
-    private void gotoPage(int position) {
+    private void gotoChapter(int position) {
         chapterPosition = position;
         nodeId = BookApplication.adapter.chapterUrls[position];
         onRefresh();
@@ -774,23 +773,22 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     private Object[] buildHistoryRecord(String memo) {
         String timestamp = currentTimestamp();
-        String content = ((String) (reader.lines.elementAt(0))).toString();
+        String content = (String) reader.lines.elementAt(0);
         if (reader.lines.size() >= 2) {
-            content = content + ((String) (reader.lines.elementAt(1))).toString();
+            content = content + (String) reader.lines.elementAt(1);
         }
         if (reader.lines.size() >= 3) {
-            content = content + ((String) (reader.lines.elementAt(2))).toString();
+            content = content + (String) reader.lines.elementAt(2);
         }
         content = TextCodec.replaceAll(content, "\u3000", "");
-        String title = reader.book.getContentId();
+        String contentId = reader.book.getContentId();
         int pageIndex = reader.pageIndex;
         int pageCount = reader.pageCount;
         int textSize = reader.settings.getTextSize();
-        int color = reader.settings.getLineGap();
+        int lineGap = reader.settings.getLineGap();
         int position = chapterPosition;
-        String bookId = chapterId;
-        Object[] record = new Object[]{timestamp, memo, content, title, Integer.valueOf(pageIndex), Integer.valueOf(pageCount), Integer.valueOf(textSize), Integer.valueOf(color), Integer.valueOf(position), bookId};
-        return record;
+        String bookId = siteId;
+        return new Object[]{timestamp, memo, content, contentId, Integer.valueOf(pageIndex), Integer.valueOf(pageCount), Integer.valueOf(textSize), Integer.valueOf(lineGap), Integer.valueOf(position), bookId};
     }
 
     private void showLoadedChapter(String content) {
@@ -806,14 +804,14 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 }
                 break;
         }
-        String bookId = BookApplication.adapter.bookId;
+        String bookName = BookApplication.adapter.bookName;
         chapterName = BookApplication.adapter.chapterNames[chapterPosition];
-        String chapterId = this.chapterId;
+        String bookId = this.siteId;
         String chapterTitle = chapterName;
         String contentId = nodeId;
         String previousId = previousChapterId();
         String nextId = nextChapterId();
-        PageChapter chapter = new PageChapter(bookId, chapterId, chapterTitle, contentId, content, previousId, nextId, chapterPosition);
+        PageChapter chapter = new PageChapter(bookName, bookId, chapterTitle, contentId, content, previousId, nextId, chapterPosition);
         softPageCache.put(nodeId, new SoftReference(chapter));
         drawPage(screenWidth, screenHeight, chapter, buildPageSettings());
         prefetchNeighbours(chapter);
@@ -832,8 +830,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         pendingPageCache.clear();
     }
 
-    protected void attachThemeToView() {
-        themeManager.showAdByMode(brightness, this);
+    protected void showAdBanner() {
+        adBanner.showAdByMode(adMode, this);
     }
 
     @Override
@@ -841,7 +839,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         savedPageIndex = reader.pageIndex;
         savedPageCount = reader.pageCount;
         initPageViews();
-        setPageMode(2);
+        setPageMode(MODE_SAVED_PAGE);
         drawPage(screenWidth, screenHeight, reader.book, buildPageSettings());
         super.onConfigurationChanged(newConfig);
     }
@@ -900,9 +898,9 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
             if (statements != null) {
                 for (int i = 0; i < statements.length; i++) {
                     String bookId = statements[i].getField("F9").toString();
-                    String chapterName = statements[i].getField("F3").toString();
+                    String contentId = statements[i].getField("F3").toString();
                     int pageIndex = Integer.parseInt(statements[i].getField("F4").toString());
-                    if (bookId.equals(chapterId) && chapterName.equals(reader.book.getContentId()) && pageIndex == reader.pageIndex) {
+                    if (bookId.equals(siteId) && contentId.equals(reader.book.getContentId()) && pageIndex == reader.pageIndex) {
                         showToast(BookApplication.resources.getString(R.string.have_exits));
                         return;
                     }
@@ -934,8 +932,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     public void onRequestResult(String content, RequestParams request) {
         DownloadLog.logDownload(content);
         if (request.isLocal()) {
-            if (brightness <= -1) {
-                brightness = BookApplication.randomInt(0, 0);
+            if (adMode <= -1) {
+                adMode = BookApplication.randomInt(0, 0);
             }
             showLoadedChapter(content);
         } else {
@@ -951,8 +949,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 } catch (Exception e) {
                     BookApplication.adType = 0;
                 }
-                if (brightness <= -1) {
-                    brightness = BookApplication.adType;
+                if (adMode <= -1) {
+                    adMode = BookApplication.adType;
                 }
             }
             if (parts[0].equals("0")) {
@@ -996,15 +994,15 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
     @Override
     public void onPostCreate() {
         setContentView(R.layout.viewer);
-        themeManager = new AdViewBanner();
+        adBanner = new AdViewBanner();
         softPageCache = new HashMap();
         pendingPageCache = new HashMap();
-        chapterId = String.valueOf(0);
+        siteId = String.valueOf(0);
         nodeId = String.valueOf(0);
         chapterPosition = 0;
         chapterName = "";
         pendingAction = 1;
-        brightness = -1;
+        adMode = -1;
         setMenuMode(1);
         setupWindow();
         readIntentExtras();
@@ -1040,7 +1038,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
 
     @Override
     protected void onDestroy() {
-        recycleCoverBitmap();
+        recycleBackgroundBitmap();
         releaseResources();
         super.onDestroy();
     }

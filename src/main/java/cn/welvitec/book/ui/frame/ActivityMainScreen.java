@@ -128,11 +128,11 @@ public class ActivityMainScreen extends BaseActivity{
 		//添加text
 		View localView=View.inflate(this, R.layout.layout_book_description,null);
 		this.listView.addHeaderView(localView,null,true);
-		((TextView)findViewById(R.id.bookTitle)).setText(BookApplication.adapter.bookId);
+		((TextView)findViewById(R.id.bookTitle)).setText(BookApplication.adapter.bookName);
         final TextView localTextView = (TextView)findViewById(R.id.plotAuthor);
         // Each label keeps its layout text as a prefix and the value is appended, so calling this
         // twice on the same views would append twice.
-        localTextView.setText(localTextView.getText() + BookApplication.adapter.category);
+        localTextView.setText(localTextView.getText() + BookApplication.adapter.author);
         final TextView localTextView2 = (TextView)findViewById(R.id.bookAuthor);
         localTextView2.setText(localTextView2.getText() + BookApplication.adapter.intro);
         final TextView localTextView3 = (TextView)findViewById(R.id.authorType);
@@ -143,9 +143,9 @@ public class ActivityMainScreen extends BaseActivity{
         	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_novel));
         	}
         final TextView localTextView4 = (TextView)findViewById(R.id.bookSize);
-        localTextView4.setText(localTextView4.getText() + BookApplication.adapter.sortMode);
+        localTextView4.setText(localTextView4.getText() + BookApplication.adapter.size);
         TextView localTextView5 = (TextView)findViewById(R.id.lastUpdate);
-        localTextView5.setText(localTextView5.getText() + BookApplication.adapter.coverImage);
+        localTextView5.setText(localTextView5.getText() + BookApplication.adapter.updated);
         //封面在后台任务中加载
         ImageView localImageView = (ImageView)findViewById(R.id.bookCover);;
         // The cover URL rides on the view's tag for ImageLoadTask to read.
