@@ -31,7 +31,7 @@ public class ApiConfig {
 	public static ByteArrayOutputStream fetchStream(String url, Context context,
 			boolean withCookies) {
 		try {
-			HttpURLConnection conn = openConnection2(context, url);
+			HttpURLConnection conn = openConnection(context, url);
 			if (null != conn) {
 				conn.setRequestMethod("GET");
 				if (withCookies) {
@@ -46,7 +46,7 @@ public class ApiConfig {
 				while (responseCode == 302 || responseCode == 301) {
 					String location = conn.getHeaderField("Location");
 					conn.disconnect();
-					conn = openConnection2(context, location);
+					conn = openConnection(context, location);
 					conn.setRequestMethod("GET");
 					// The account goes only to the host it was meant for.
 					if (withCookies && new URL(location).getHost().equals(new URL(url).getHost())) {
@@ -147,7 +147,7 @@ public class ApiConfig {
 		return zTxNetType;
 	}
 
-	public static HttpURLConnection openConnection2(Context sContext,
+	public static HttpURLConnection openConnection(Context sContext,
 			String surl) throws IOException {
 		HttpURLConnection conn = null;
 		String type_net = getNetworkType(sContext);
@@ -167,14 +167,14 @@ public class ApiConfig {
 				reqOldHost = reqOldHost + ":" + port;
 			}
 			surl = surl.replace(reqOldHost, host);
-			URL url2 = new URL(surl);
-			conn = (HttpURLConnection) url2.openConnection();
+			URL proxyUrl = new URL(surl);
+			conn = (HttpURLConnection) proxyUrl.openConnection();
 			conn.setRequestProperty("X-Online-Host", reqOldHost);
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(16000);
 		} else if (type_net.equals("internet") || type_net.equals("wifi")) {
-			URL url2 = new URL(surl);
-			conn = (HttpURLConnection) url2.openConnection();
+			URL url = new URL(surl);
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setReadTimeout(12000);
 
@@ -184,13 +184,13 @@ public class ApiConfig {
 				java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
 						new InetSocketAddress(Proxy.getDefaultHost(),
 								Proxy.getDefaultPort()));
-				URL url2 = new URL(surl);
-				conn = (HttpURLConnection) url2.openConnection(proxy);
+				URL url = new URL(surl);
+				conn = (HttpURLConnection) url.openConnection(proxy);
 				conn.setConnectTimeout(6000);
 				conn.setReadTimeout(12000);
 			} else {
-				URL url2 = new URL(surl);
-				conn = (HttpURLConnection) url2.openConnection();
+				URL url = new URL(surl);
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(4000);
 				conn.setReadTimeout(8000);
 			}

@@ -40,7 +40,7 @@ public class NetworkFetcher{
 	 * the proxy host and sends the real host in X-Online-Host. It also sets the static usingCmwap
 	 * flag.
 	 */
-	public static HttpURLConnection openConnection3(Context context, String urlStr) throws IOException {
+	public static HttpURLConnection openConnection(Context context, String urlStr) throws IOException {
 		usingCmwap = false;
 		HttpURLConnection conn;
 		String networkType = getNetworkType(context);
@@ -78,8 +78,8 @@ public class NetworkFetcher{
 			} else {
 				
 				if(Proxy.getDefaultHost()!=null){ 
-					java.net.Proxy proxy0 = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(Proxy.getDefaultHost(), Proxy.getDefaultPort()));
-					conn = (HttpURLConnection) new URL(urlStr).openConnection(proxy0);
+					java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(Proxy.getDefaultHost(), Proxy.getDefaultPort()));
+					conn = (HttpURLConnection) new URL(urlStr).openConnection(proxy);
 					conn.setConnectTimeout(6 * 1000);
 					conn.setReadTimeout(12 * 1000);
 				}else{
@@ -201,7 +201,7 @@ public class NetworkFetcher{
 		ResultListener callback = request.getCallback();
 		try {
 			request.getCallback().onStatus("112001");
-			connection = NetworkFetcher.openConnection3(context, url);
+			connection = NetworkFetcher.openConnection(context, url);
 			if(connection == null){
 				callback.onStatus("112007");
 				return;
@@ -221,11 +221,11 @@ public class NetworkFetcher{
 			int responseCode = connection.getResponseCode();
 			
 			// Follows 301 and 302 by hand. There is no limit on hops, and a missing Location
-			// header makes openConnection3 fail.
+			// header makes openConnection fail.
 			while(responseCode == 302 || responseCode == 301){
 				String newUrl = connection.getHeaderField("Location");
 				connection.disconnect();
-				connection = NetworkFetcher.openConnection3(context, newUrl);
+				connection = NetworkFetcher.openConnection(context, newUrl);
 				connection.setRequestMethod("GET");
 				connection.connect();
 				responseCode = connection.getResponseCode();

@@ -137,8 +137,8 @@ public class NovelListActivity extends BaseActivity {
                     int j = 0;
                     while (j < arraylist.size())
                     {
-                        BookSummary booksummary1 = (BookSummary)arraylist.get(j);
-                        novels.add(booksummary1);
+                        BookSummary summary = (BookSummary)arraylist.get(j);
+                        novels.add(summary);
                         j++;
                     }
                 }
@@ -232,7 +232,7 @@ public class NovelListActivity extends BaseActivity {
     {
         android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo)menuitem.getMenuInfo();
         // The adapter's item id is used as the list index passed to openNovel.
-        Long long1 = Long.valueOf(adapter.getItemId(adaptercontextmenuinfo.position));
+        Long itemId = Long.valueOf(adapter.getItemId(adaptercontextmenuinfo.position));
         switch (menuitem.getItemId())
         {
         default:
@@ -241,21 +241,21 @@ public class NovelListActivity extends BaseActivity {
 
         case 0:
             openMode = 0;
-            openNovel(long1.intValue());
+            openNovel(itemId.intValue());
             return true;
 
         case 1:
             openMode = 2;
-            openNovel(long1.intValue());
+            openNovel(itemId.intValue());
             return true;
 
         case 2:
             openMode = 1;
-            openNovel(long1.intValue());
+            openNovel(itemId.intValue());
             return true;
 
         case 3:
-            selectedIndex = long1.intValue();
+            selectedIndex = itemId.intValue();
             // The index is saved first, because onDeleteConfirmed reads it after the dialog is
             // confirmed.
             showDialog(4);

@@ -24,15 +24,15 @@ public class ActivityReg extends BaseActivity {
 		((Button)findViewById(R.id.btnQuitReg)).setOnClickListener(new RegPhoneClickListener(this));
 	}
 	
-	//返回[paramInt1, paramInt2]范围内的随机数
-	public int   randomInRange(int paramInt1, int paramInt2) {
+	//返回[min, max]范围内的随机数
+	public int   randomInRange(int min, int max) {
     	// Math.abs-style negation leaves Integer.MIN_VALUE negative, which would give a result
-    	// below paramInt1.
+    	// below min.
     	int lastRand = this.random.nextInt();
         if (lastRand < 0)
           lastRand = -lastRand;
         // Example: range 0..1 gives lastRand % 2 + 0, so 0 or 1.
-        return lastRand % (1 + paramInt2-paramInt1)+paramInt1 ;
+        return lastRand % (1 + max-min)+min ;
      }
 
 	public static int getRandomIndex(ActivityReg reg){

@@ -22,33 +22,33 @@ public class ActivityWebURL extends BaseActivity{
 	private WebView webView;
 	
 	  @Override
-	  public void setTitleText(String paramString)
+	  public void setTitleText(String title)
 	  {
-		((TextView)findViewById(R.id.clearCache)).setText(paramString);
+		((TextView)findViewById(R.id.clearCache)).setText(title);
 	  }  
 
-	  private void openUrl(String paramString)
+	  private void openUrl(String url)
 	  {
 	    // Only http or https URLs are loaded; anything else, including null, just shows a toast.
-	    if (URLUtil.isNetworkUrl(paramString)){
-	    	webView.loadUrl(paramString);
+	    if (URLUtil.isNetworkUrl(url)){
+	    	webView.loadUrl(url);
 	    }else{
 	      showToast(BookApplication.resources.getString(R.string.book_url_invalid));
 	    }
 	  }
 	  
-	  private void configureWebView(WebView paramWebView){
-	    paramWebView.setFocusable(true);//获取焦点
-	    paramWebView.setDownloadListener(new WebDownloadListener(this));
-	    WebSettings localWebSettings = paramWebView.getSettings();
+	  private void configureWebView(WebView view){
+	    view.setFocusable(true);//获取焦点
+	    view.setDownloadListener(new WebDownloadListener(this));
+	    WebSettings settings = view.getSettings();
 	    // Single window mode keeps new-window links inside this one WebView.
-	    localWebSettings.setSupportMultipleWindows(false);
-	    localWebSettings.setJavaScriptEnabled(true);
-	    localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(true);
-	    localWebSettings.setAllowFileAccess(true);
-	    paramWebView.setWebViewClient(new WebUrlViewClient(this));
-	    paramWebView.setWebChromeClient(new WebUrlChromeClient(this));	
+	    settings.setSupportMultipleWindows(false);
+	    settings.setJavaScriptEnabled(true);
+	    settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+	    settings.setAllowFileAccess(true);
+	    view.setWebViewClient(new WebUrlViewClient(this));
+	    view.setWebChromeClient(new WebUrlChromeClient(this));	
 	  }
 	  
 	  @Override
@@ -57,16 +57,16 @@ public class ActivityWebURL extends BaseActivity{
 	  }
 	  
 	  @Override
-	  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){	
-		boolean bool=false;
+	  public boolean onKeyDown(int keyCode, KeyEvent event){	
+		boolean handled=false;
 		//返回键优先在网页内后退
-	    if ((paramInt == 4) && (this.webView.canGoBack())){
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())){
 	      this.webView.goBack();
-	      bool = true;
-	      return bool;
+	      handled = true;
+	      return handled;
 	    }
-	    bool = super.onKeyDown(paramInt, paramKeyEvent);
-		return bool;
+	    handled = super.onKeyDown(keyCode, event);
+		return handled;
 	  }
 
 	  @Override
@@ -79,7 +79,7 @@ public class ActivityWebURL extends BaseActivity{
 	    this.webView = ((WebView)findViewById(R.id.showDate));
 	    configureWebView(this.webView);
 	    // getExtras returns null when the intent has no extras, and getString would then throw.
-	    Bundle localBundle = getIntent().getExtras();
-	    openUrl(localBundle.getString("temporary"));
+	    Bundle extras = getIntent().getExtras();
+	    openUrl(extras.getString("temporary"));
 	  }
 }

@@ -22,7 +22,7 @@ import unnamed.UrlRequest;
 
 public class TabCategory extends NovelListActivity {
 
-	CategoryAdapter adapter2;
+	CategoryAdapter categoryAdapter;
 
 	@Override
 	public void buildContextMenu(ContextMenu menu) {
@@ -46,11 +46,11 @@ public class TabCategory extends NovelListActivity {
 		// The cached list wins whenever it exists; novels is only used on the first load, before
 		// onDataLoaded has run.
 		if (BookApplication.sourceList == null) {
-			adapter2 = new CategoryAdapter(this, this, novels);
+			categoryAdapter = new CategoryAdapter(this, this, novels);
 		} else {
-			adapter2 = new CategoryAdapter(this, this, BookApplication.sourceList);
+			categoryAdapter = new CategoryAdapter(this, this, BookApplication.sourceList);
 		}
-		listView.setAdapter(adapter2);// 设置label数据
+		listView.setAdapter(categoryAdapter);// 设置label数据
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import unnamed.UrlRequest;
 
 public class TabBookChapter extends NovelListActivity {
 	private int bookId;
-	BookChapterAdapter adapter3;
+	BookChapterAdapter chapterAdapter;
 
 	private void readBookId() {
 		Bundle bundle = getIntent().getExtras();
@@ -35,8 +35,8 @@ public class TabBookChapter extends NovelListActivity {
 
 	@Override
 	public void bindAdapter() {
-		adapter3 = new BookChapterAdapter(this, this, novels);
-		listView.setAdapter(adapter3);// 设置label数据
+		chapterAdapter = new BookChapterAdapter(this, this, novels);
+		listView.setAdapter(chapterAdapter);// 设置label数据
 	}
 
 	@Override
@@ -85,9 +85,9 @@ public class TabBookChapter extends NovelListActivity {
 				}
 			}
 			listView.removeFooterView(footerView);
-			// adapter3 exists only after a refresh has bound the adapter, so a load reply must not
+			// chapterAdapter exists only after a refresh has bound the adapter, so a load reply must not
 			// come first.
-			adapter3.notifyDataSetChanged();
+			chapterAdapter.notifyDataSetChanged();
 			setupListView();
 			// Clearing loading lets the list ask for the next page again.
 			loading = false;
@@ -97,8 +97,8 @@ public class TabBookChapter extends NovelListActivity {
 	@Override
 	public void openNovel(int index) {
 		try {
-			Bundle bundle0 = getIntent().getExtras();
-			String coverImage = bundle0.getString("coverimage");
+			Bundle extras = getIntent().getExtras();
+			String coverImage = extras.getString("coverimage");
 			ChapterItem item = (ChapterItem) novels.get(index);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

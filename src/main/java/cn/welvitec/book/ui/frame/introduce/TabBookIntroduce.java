@@ -58,8 +58,8 @@ public class TabBookIntroduce extends BaseActivity {
 			ImageLoadTask task = new ImageLoadTask(this, true);
 			task.execute(imageView);
 		} else {
-			Bundle bundle0 = getIntent().getExtras();
-			String coverImage = bundle0.getString("coverimage");
+			Bundle extras = getIntent().getExtras();
+			String coverImage = extras.getString("coverimage");
 			// Throws if the "coverimage" extra is absent, because getString then returns null.
 			if (!coverImage.equals("")) {
 				imageView.setTag(coverImage);

@@ -51,13 +51,13 @@ public class TabBookMark extends BaseActivity {
 
 		if (bookmarkList != null) {
 			ArrayList<BookRecord> list = new ArrayList<BookRecord>();
-			Bundle bundle0 = getIntent().getExtras();
-			int keyId = bundle0.getInt("id");
+			Bundle extras = getIntent().getExtras();
+			int bookId = extras.getInt("id");
 			for (int i = 0; i < bookmarkList.length; i++) {
-				String chapterId0 = bookmarkList[i].getField("F3").toString();
+				String bookIdText = bookmarkList[i].getField("F3").toString();
 				// parseInt throws if F3 is not a number, and that aborts the whole lookup.
-				int chapterId = Integer.parseInt(chapterId0);
-				if (chapterId == keyId) {
+				int recordBookId = Integer.parseInt(bookIdText);
+				if (recordBookId == bookId) {
 					list.add(bookmarkList[i]);
 				}
 			}
@@ -163,9 +163,9 @@ public class TabBookMark extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result;
-		AdapterView.AdapterContextMenuInfo info1 = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		// The position is mapped to an item id, and that id is then used as the list index.
-		Long position = ((ProgressListAdapter)adapter).getItemId(info1.position);
+		Long position = ((ProgressListAdapter)adapter).getItemId(menuInfo.position);
 		switch (item.getItemId()) {
 			case 0: { // Read
 				openBookmark(position.intValue());
@@ -202,15 +202,15 @@ public class TabBookMark extends BaseActivity {
 		BookRecord[] bookmarkList = BookApplication.database.selectAll("T9");
 		if (bookmarkList != null && bookmarkList.length > 0) {
 			for (int i = 0; i < bookmarkList.length; i++) {
-				String chapterId0 = bookmarkList[i].getField("F4").toString();
-				String keyId0 = bookmarkList[i].getField("F3").toString();
-				String pageNumber0 = bookmarkList[i].getField("F5").toString();
-				int chapterId = Integer.parseInt(chapterId0);
-				int keyId = Integer.parseInt(keyId0);
-				int pageNumber = Integer.parseInt(pageNumber0);
+				String chapterIdText = bookmarkList[i].getField("F4").toString();
+				String bookIdText = bookmarkList[i].getField("F3").toString();
+				String pageText = bookmarkList[i].getField("F5").toString();
+				int chapterId = Integer.parseInt(chapterIdText);
+				int bookId = Integer.parseInt(bookIdText);
+				int pageNumber = Integer.parseInt(pageText);
 				// A record matches only on the same book, chapter and page, so every duplicate of
 				// that position is deleted.
-				if (keyId == progress.getBookId() && chapterId == progress.getChapterId() && pageNumber == progress.getPage()) {
+				if (bookId == progress.getBookId() && chapterId == progress.getChapterId() && pageNumber == progress.getPage()) {
 					bookmarkList[i].remove();
 				}
 			}

@@ -20,7 +20,7 @@ import unnamed.UrlRequest;
 
 public class TabCommentList extends NovelListActivity {
 	
-	CommentListAdapter adapter4;
+	CommentListAdapter commentAdapter;
 
 	@Override
 	public Activity getActivity() {
@@ -45,8 +45,8 @@ public class TabCommentList extends NovelListActivity {
 
 	@Override
 	public void bindAdapter() {
-		adapter4 = new CommentListAdapter(this, this, novels);
-		listView.setAdapter(adapter4);// 设置label数据
+		commentAdapter = new CommentListAdapter(this, this, novels);
+		listView.setAdapter(commentAdapter);// 设置label数据
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class TabCommentList extends NovelListActivity {
 				}
 			}
 			listView.removeFooterView(footerView);
-			// Requires a prior refresh to have created adapter4.
-			adapter4.notifyDataSetChanged();
+			// Requires a prior refresh to have created commentAdapter.
+			commentAdapter.notifyDataSetChanged();
 			setupListView();
 			loading = false;
 		}
