@@ -104,13 +104,13 @@ public class DatabaseManager
                 ret = (byte)cursor.getInt(columnIndex);
                 break;
             case 1:
-                ret = (short)cursor.getShort(columnIndex);
+                ret = cursor.getShort(columnIndex);
                 break;
             case 2:
-                ret = (int) cursor.getInt(columnIndex);
+                ret = cursor.getInt(columnIndex);
                 break;
             case 3:
-                ret = (long) cursor.getLong(columnIndex);
+                ret = cursor.getLong(columnIndex);
                 break;
             case 4:
                 int value = cursor.getInt(columnIndex);
@@ -127,10 +127,10 @@ public class DatabaseManager
                 String str = cursor.getString(columnIndex);
                 // An empty stored string throws here, since a char column expects at least one
                 // character.
-                ret = (Character) str.charAt(0);
+                ret = str.charAt(0);
                 break;
             case 6:
-                ret = (String) cursor.getString(columnIndex);
+                ret = cursor.getString(columnIndex);
                 break;
             case 7:
                 byte[] byteArray = cursor.getBlob(columnIndex);
@@ -151,7 +151,7 @@ public class DatabaseManager
                 ret = isMarker ? null : byteArray;
                 break;
             default:
-                ret = (String) cursor.getString(columnIndex);
+                ret = cursor.getString(columnIndex);
         }
         return ret;
     }
@@ -230,7 +230,7 @@ public class DatabaseManager
                 values.put(name, byteArray);
                 break;
             default:
-                values.put(name, (String) value.toString());
+                values.put(name, value.toString());
         }
 
     }

@@ -200,7 +200,7 @@ public class NetworkFetcher{
 		InputStream inputStream = null;
 		ResultListener callback = request.getCallback();
 		try {
-			request.getCallback().onStatus("112001");
+			callback.onStatus("112001");
 			connection = NetworkFetcher.openConnection(context, url);
 			if(connection == null){
 				callback.onStatus("112007");
@@ -212,10 +212,6 @@ public class NetworkFetcher{
 		}
 	
 		try {
-			// keeps the RequestException handler below reachable
-			if (false) {
-				throw (RequestException) null;
-			}
 			connection.setRequestMethod("GET");
 			connection.connect(); 
 			int responseCode = connection.getResponseCode();
@@ -297,8 +293,6 @@ public class NetworkFetcher{
 			callback.onStatus("112009");
 		} catch (IOException e) {
 			callback.onStatus("112009");
-		} catch (RequestException e) {
-			callback.onStatus("112005");
 		} catch (Exception e) {
 			callback.onStatus("112009");
 		}

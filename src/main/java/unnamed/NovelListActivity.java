@@ -281,7 +281,7 @@ public class NovelListActivity extends BaseActivity {
         setActionType(6);
         BookSummary booksummary = (BookSummary)novels.get(selectedIndex);
         selectedId = booksummary.getTitleId();
-        executeTask(0, new UrlRequest((new StringBuilder(String.valueOf(ApiConfig.commandKey))).append("=delfavorite&aid=").append(booksummary.getTitleId()).toString(), R.string.requesting_delete_book));
+        executeTask(0, new UrlRequest(ApiConfig.commandKey + "=delfavorite&aid=" + booksummary.getTitleId(), R.string.requesting_delete_book));
     }
 
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,10 +43,10 @@ public class TabActivity extends BaseActivity {
                 break;
             }
             textview.setText(ai[j]);
-            textview.setGravity(17);
+            textview.setGravity(Gravity.CENTER);
             // MATCH_PARENT width, WRAP_CONTENT height and weight 1, so all tabs share the row
             // equally.
-            layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F);
+            layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
             textview.setOnClickListener(new TabClickHandler(this));
             linearlayout.addView(textview, layoutparams);
             // When abundle is null, every tab gets null extras.

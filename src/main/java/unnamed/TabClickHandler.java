@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Selects the tab whose index is stored as the clicked view's id.
@@ -19,7 +18,6 @@ class TabClickHandler
 
     public void onClick(View view)
     {
-        int i = ((TextView)view).getId();
-        activity.selectTab(i);
+        activity.selectTab(view.getId());
     }
 }

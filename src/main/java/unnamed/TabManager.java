@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class TabManager
             linearlayout.removeAllViews();
             // The local activity id is "flag" plus the index, so each tab reuses its own hosted
             // activity.
-            String s = (new StringBuilder("flag")).append(i).toString();
+            String s = "flag" + i;
             Bundle bundle = intent.getExtras();
             if (bundle != null)
             {
@@ -38,8 +39,8 @@ public class TabManager
                     baseactivity.getLocalActivityManager().removeAllActivities();
                 }
             }
-            // Fills the container with the started activity's window (-1 means MATCH_PARENT).
-            linearlayout.addView(baseactivity.getLocalActivityManager().startActivity(s, intent).getDecorView(), -1, -1);
+            // Fills the container with the started activity's window.
+            linearlayout.addView(baseactivity.getLocalActivityManager().startActivity(s, intent).getDecorView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         catch (Exception exception)
         {
@@ -57,7 +58,7 @@ public class TabManager
             if (i == 0)
                 styleTabView(textview, BookApplication.resources.getColor(R.color.txt_white), R.drawable.tab_ios_left_p);
             else
-            if (i == -1 + tabViews.size())
+            if (i == tabViews.size() - 1)
                 styleTabView(textview, BookApplication.resources.getColor(R.color.txt_white), R.drawable.tab_ios_right_p);
             else
                 styleTabView(textview, BookApplication.resources.getColor(R.color.txt_white), R.drawable.tab_ios_p);
@@ -65,7 +66,7 @@ public class TabManager
         if (i == 0)
             styleTabView(textview, BookApplication.resources.getColor(R.color.txt_blue), R.drawable.tab_ios_left_n);
         else
-        if (i == -1 + tabViews.size())
+        if (i == tabViews.size() - 1)
             styleTabView(textview, BookApplication.resources.getColor(R.color.txt_blue), R.drawable.tab_ios_right_n);
         else
             styleTabView(textview, BookApplication.resources.getColor(R.color.txt_blue), R.drawable.tab_default_ios);

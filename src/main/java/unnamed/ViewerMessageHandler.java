@@ -27,7 +27,7 @@ public class ViewerMessageHandler extends Handler
         }
         catch (Exception exception)
         {
-            DownloadLog.logDownload((new StringBuilder("myHandler=====")).append(exception.toString()).toString());
+            DownloadLog.logDownload("myHandler=====" + exception.toString());
         }
     }
 }

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A request that the fetcher refuses to send.
- */
-public class RequestException extends Exception {
-}
