@@ -45,41 +45,41 @@ public class ActivityMainScreen extends BaseActivity{
 	/**
 	 * Static entry points let the listener classes reach this activity's private actions.
 	 */
-	public static void accessOpenRecommend(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openRecommend();
+	public static void accessOpenRecommend(ActivityMainScreen activity){
+		activity.openRecommend();
 	}
-	public static void accessBookItemClick(ActivityMainScreen paramActivityMainScreen, int paramInt)
+	public static void accessBookItemClick(ActivityMainScreen activity, int position)
 	{
-		paramActivityMainScreen.onBookItemClick(paramInt);
+		activity.onBookItemClick(position);
 	}
-	public static void accessUpdateState(ActivityMainScreen paramActivityMainScreen,
-			boolean paramBoolean) {
-		paramActivityMainScreen.showLoginDialog(paramBoolean);
+	public static void accessUpdateState(ActivityMainScreen activity,
+			boolean cancelable) {
+		activity.showLoginDialog(cancelable);
 		
 	}
-	public static void accessOpenRankWeek(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openRankWeek();
+	public static void accessOpenRankWeek(ActivityMainScreen activity){
+		activity.openRankWeek();
 	}
-	public static void accessOpenCategory(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openCategory();
+	public static void accessOpenCategory(ActivityMainScreen activity){
+		activity.openCategory();
 	}
-	public static void accessOpenAppList(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openAppList();
+	public static void accessOpenAppList(ActivityMainScreen activity){
+		activity.openAppList();
 	}
-	public static void accessOpenReadLately(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openReadLately();
+	public static void accessOpenReadLately(ActivityMainScreen activity){
+		activity.openReadLately();
 	}
-	public static void accessStartReading(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.startReading();
+	public static void accessStartReading(ActivityMainScreen activity){
+		activity.startReading();
 	}
-	public static void accessOpenRegister(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openRegister();
+	public static void accessOpenRegister(ActivityMainScreen activity){
+		activity.openRegister();
 	}
-	public static void accessLogout(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.logout();
+	public static void accessLogout(ActivityMainScreen activity){
+		activity.logout();
 	}
-	public static void accessOpenBookMarks(ActivityMainScreen paramActivityMainScreen){
-		paramActivityMainScreen.openBookMarks();
+	public static void accessOpenBookMarks(ActivityMainScreen activity){
+		activity.openBookMarks();
 	}
 	/**
 	 * Builds one BookItem per index of titles, ids and paths; a failing index is logged and
@@ -126,31 +126,31 @@ public class ActivityMainScreen extends BaseActivity{
 	 */
 	private void addBookHeader(){
 		//添加text
-		View localView=View.inflate(this, R.layout.layout_book_description,null);
-		this.listView.addHeaderView(localView,null,true);
+		View headerView=View.inflate(this, R.layout.layout_book_description,null);
+		this.listView.addHeaderView(headerView,null,true);
 		((TextView)findViewById(R.id.bookTitle)).setText(BookApplication.adapter.bookName);
-        final TextView localTextView = (TextView)findViewById(R.id.plotAuthor);
+        final TextView authorText = (TextView)findViewById(R.id.plotAuthor);
         // Each label keeps its layout text as a prefix and the value is appended, so calling this
         // twice on the same views would append twice.
-        localTextView.setText(localTextView.getText() + BookApplication.adapter.author);
-        final TextView localTextView2 = (TextView)findViewById(R.id.bookAuthor);
-        localTextView2.setText(localTextView2.getText() + BookApplication.adapter.intro);
-        final TextView localTextView3 = (TextView)findViewById(R.id.authorType);
+        authorText.setText(authorText.getText() + BookApplication.adapter.author);
+        final TextView introText = (TextView)findViewById(R.id.bookAuthor);
+        introText.setText(introText.getText() + BookApplication.adapter.intro);
+        final TextView typeText = (TextView)findViewById(R.id.authorType);
         // Mode "0" is shown as a magazine; any other value is shown as a novel.
         if(BookApplication.adapter.status.equals("0")){
-        	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_magazine)); 
+        	typeText.setText(typeText.getText() + BookApplication.resources.getString(R.string.book_magazine)); 
         }else{
-        	localTextView3.setText(localTextView3.getText() + BookApplication.resources.getString(R.string.book_novel));
+        	typeText.setText(typeText.getText() + BookApplication.resources.getString(R.string.book_novel));
         	}
-        final TextView localTextView4 = (TextView)findViewById(R.id.bookSize);
-        localTextView4.setText(localTextView4.getText() + BookApplication.adapter.size);
-        TextView localTextView5 = (TextView)findViewById(R.id.lastUpdate);
-        localTextView5.setText(localTextView5.getText() + BookApplication.adapter.updated);
+        final TextView sizeText = (TextView)findViewById(R.id.bookSize);
+        sizeText.setText(sizeText.getText() + BookApplication.adapter.size);
+        TextView updatedText = (TextView)findViewById(R.id.lastUpdate);
+        updatedText.setText(updatedText.getText() + BookApplication.adapter.updated);
         //封面在后台任务中加载
-        ImageView localImageView = (ImageView)findViewById(R.id.bookCover);;
+        ImageView coverView = (ImageView)findViewById(R.id.bookCover);
         // The cover URL rides on the view's tag for ImageLoadTask to read.
-        localImageView.setTag(BookApplication.adapter.getImageUrl());
-        new ImageLoadTask(this).execute(new View[] { localImageView });
+        coverView.setTag(BookApplication.adapter.getImageUrl());
+        new ImageLoadTask(this).execute(new View[] { coverView });
         bindReadButton(R.id.readFirstBtn, true);
         bindReadButton(R.id.readLastBtn, false);
 	}
@@ -180,9 +180,9 @@ public class ActivityMainScreen extends BaseActivity{
 			bundle.putString("temporary", ApiConfig.apiBaseUrl+ApiConfig.commandKey+"=localapplist");
 		}else
 			bundle.putString("temporary", PAGE_URLS[3]);
-	    Intent localIntent = new Intent(this, ActivityWebURL.class);
-	    localIntent.putExtras(bundle);
-	    startActivity(localIntent);
+	    Intent intent = new Intent(this, ActivityWebURL.class);
+	    intent.putExtras(bundle);
+	    startActivity(intent);
 	}
 	private void openReadLately(){
 		Intent intent=new Intent(this,ActivityReadLately.class);
@@ -207,17 +207,17 @@ public class ActivityMainScreen extends BaseActivity{
 		Bundle bundle=new Bundle();
 		//有阅读记录时从记录处继续
 		if(BookApplication.database.getRowCount("T4")>0){
-			BookRecord[] localArrayOfBookRecord = BookApplication.database.selectAll("T4");
+			BookRecord[] records = BookApplication.database.selectAll("T4");
 			bundle.putString("bookid", BookApplication.adapter.siteId);
-            bundle.putInt("index", Integer.parseInt(localArrayOfBookRecord[0].getField("F8").toString()));
-            bundle.putString("id", localArrayOfBookRecord[0].getField("F3").toString());
-            bundle.putString("title", localArrayOfBookRecord[0].getField("F1").toString());
-            int k = Integer.parseInt(localArrayOfBookRecord[0].getField("F4").toString());
-            int j = Integer.parseInt(localArrayOfBookRecord[0].getField("F7").toString());
-            int m = Integer.parseInt(localArrayOfBookRecord[0].getField("F6").toString());
+            bundle.putInt("index", Integer.parseInt(records[0].getField("F8").toString()));
+            bundle.putString("id", records[0].getField("F3").toString());
+            bundle.putString("title", records[0].getField("F1").toString());
+            int page = Integer.parseInt(records[0].getField("F4").toString());
+            int lineGap = Integer.parseInt(records[0].getField("F7").toString());
+            int textSize = Integer.parseInt(records[0].getField("F6").toString());
             // The saved position is handed over through a static field, and the "temporary" flag
             // tells the viewer to resume from it.
-            BookApplication.cmdrequest = new ReadPosition(k, j, m);
+            BookApplication.cmdrequest = new ReadPosition(page, lineGap, textSize);
             bundle.putBoolean("temporary", true);
 		}else{
 			// With no record, reading starts at chapter 0, which needs at least one entry in ids
@@ -252,15 +252,15 @@ public class ActivityMainScreen extends BaseActivity{
 	 * gets a listener keyed by its view id.
 	 */
 	private void bindReadButton(int i,boolean b){
-		Button localButton4 = (Button)findViewById(i);
+		Button button = (Button)findViewById(i);
 		if(b){
 			if(BookApplication.database.getRowCount("T4")>0){
-			localButton4.setText(BookApplication.resources.getString(R.string.book_continue));
+			button.setText(BookApplication.resources.getString(R.string.book_continue));
 			}else{
-			localButton4.setText(BookApplication.resources.getString(R.string.book_readfirst));
+			button.setText(BookApplication.resources.getString(R.string.book_readfirst));
 			}
 		}
-        localButton4.setOnClickListener(new MainScreenToolbarListener(this,i));
+        button.setOnClickListener(new MainScreenToolbarListener(this,i));
 	}
 	private void initViews(){
 		refreshAccountBar();
@@ -281,29 +281,29 @@ public class ActivityMainScreen extends BaseActivity{
 	private void bindImageButton(int i){
         ((ImageButton)findViewById(i)).setOnClickListener(new MainScreenButtonListener(this,i));
 	}
-    private void onBookItemClick(int paramInt) {
+    private void onBookItemClick(int position) {
         // In mode "0" the last adapter row opens book info instead of a chapter; in other modes
         // every row is a chapter.
         if (BookApplication.adapter.status.equals("0"))
-          if (paramInt == this.adapter.getCount() - 1)
+          if (position == this.adapter.getCount() - 1)
             loadBookInfo();
           else
-            openChapter(paramInt);
+            openChapter(position);
         else
-          openChapter(paramInt);
+          openChapter(position);
       }
 	
-    private void openChapter(int paramInt) {	
+    private void openChapter(int position) {	
         Intent intent = new Intent();
-        Bundle localBundle = new Bundle();
-        // paramInt is used both for the adapter lookup and as the chapter index passed on.
-        BookItem localBookItem = (BookItem)this.adapter.getItem(paramInt);
-        localBundle.putString("bookid", BookApplication.adapter.siteId);
-        localBundle.putInt("index", paramInt);
-        localBundle.putString("id", localBookItem.getId());
-        localBundle.putString("title", localBookItem.getTitle());
-        localBundle.putBoolean("temporary", false);
-        intent.putExtras(localBundle);
+        Bundle bundle = new Bundle();
+        // position is used both for the adapter lookup and as the chapter index passed on.
+        BookItem item = (BookItem)this.adapter.getItem(position);
+        bundle.putString("bookid", BookApplication.adapter.siteId);
+        bundle.putInt("index", position);
+        bundle.putString("id", item.getId());
+        bundle.putString("title", item.getTitle());
+        bundle.putBoolean("temporary", false);
+        intent.putExtras(bundle);
         intent.setClass(this, ActivityLocalBookViewer.class);
         startActivityForResult(intent, 2);
     }
@@ -332,9 +332,9 @@ public class ActivityMainScreen extends BaseActivity{
   }
 
   @Override
-  public void onRequestResult(String paramString, RequestParams paramRequestParams)
+  public void onRequestResult(String content, RequestParams request)
   {
-    persistAndToast(paramString);
+    persistAndToast(content);
     // New data forces loadBookList to rebuild the list instead of keeping the old one.
     BookApplication.reloadPending = true;
     loadBookList();
