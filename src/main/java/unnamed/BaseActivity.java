@@ -200,7 +200,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 
 	/** The list came back empty. */
 	public void showEmptyListView(int id, UrlRequest request) {
-		showRetryLayout(id, R.string.list_empty, new NoNetworkRetryListener(this, id, request));
+		showRetryLayout(id, R.string.list_empty, new EmptyRetryListener(this, id, request));
 	}
 
 	/** The request failed twice. */
@@ -210,7 +210,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 
 	/** There was no network. */
 	public void showNoNetworkView(int id, UrlRequest request) {
-		showRetryLayout(id, R.string.no_network, new LoadingRetryListener(this, id, request));
+		showRetryLayout(id, R.string.no_network, new NoNetworkRetryListener(this, id, request));
 	}
 
 	private void showRetryLayout(int containerId, int messageId, View.OnClickListener listener) {
@@ -262,7 +262,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 	}
 
 	protected void bindBackLink() {
-		findViewById(R.id.back_button).setOnClickListener(new WebUrlCloseListener(this));
+		findViewById(R.id.back_button).setOnClickListener(new BackButtonListener(this));
 	}
 
 	protected void initDrawer() {
@@ -322,7 +322,7 @@ public class BaseActivity extends ActivityGroup implements SeekBar.OnSeekBarChan
 		switch (id) {
 		case 1:
 			builder.setMessage(R.string.exit_message)
-					.setPositiveButton(R.string.ok, new ConfirmPendingListener(this))
+					.setPositiveButton(R.string.ok, new ExitConfirmListener(this))
 					.setNegativeButton(R.string.cancel, new NoDialogListener(this));
 			break;
 		case 2:

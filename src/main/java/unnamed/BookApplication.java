@@ -22,9 +22,9 @@ public class BookApplication extends Application {
 	/** The single book's index, built by ActivityBookLoading and rebuilt by persistData. */
 	public static BookPageData adapter;
 	/** The page to reopen when a reader starts with the "temporary" flag. */
-	public static ReadPosition cmdrequest;
+	public static ReadPosition savedPosition;
 	/** The category list once loaded. */
-	public static ArrayList sourceList;
+	public static ArrayList categoryList;
 	/** 0 and 1 are the fixed day and night colours; 2 uses the theme. */
 	public static int readMode = 2;
 	public static int userType = 1;

@@ -26,7 +26,7 @@ public class BookLoadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		if (params.isLocal()) {
-			return ContentDecoder.decodeResponse(urls[0]);
+			return ContentDecoder.readAssetText(urls[0]);
 		}
 		return ApiConfig.fetchTextWithCookies(urls[0], loader);
 	}

@@ -8,9 +8,9 @@ public class ContentDecoder {
 	public static final String api360Url = "http://"
 			+ ApiConfig.apiHost + "/360/";
 
-	public static String decodeResponse(String html) {
+	public static String readAssetText(String assetName) {
 		byte[] fileContent = TextCodec.readAsset(BookApplication.assets,
-				html);
+				assetName);
 		String content = null;
 		try {
 			content = new String(fileContent, "UTF-8");

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * scrolling.
  */
 public class NovelListActivity extends BaseActivity {
-    protected ChapterListAdapter adapter = null;
+    protected NovelListAdapter adapter = null;
     public int currentPage;
     protected View footerView = null;
     protected ListView listView = null;
@@ -52,7 +52,7 @@ public class NovelListActivity extends BaseActivity {
     }
 
     public void bindAdapter() {
-        adapter = new ChapterListAdapter(this, novels);
+        adapter = new NovelListAdapter(this, novels);
         listView.setAdapter(adapter);
     }
 

@@ -19,7 +19,7 @@ public class PageLoadTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... body) {
 		String result = null;
 		if (params.isLocal()) {
-			result = ContentDecoder.decodeResponse(body[0]);
+			result = ContentDecoder.readAssetText(body[0]);
 		} else {
 			result = ApiConfig.fetchTextWithCookies(body[0], loader);
 			// With no network the answer waits two seconds here, off the main thread.

@@ -15,10 +15,10 @@ public class ViewerItemClickHandler
     final BookChapterAdapter adapter;
     final ActivityBookViewer viewer;
 
-    public ViewerItemClickHandler(ActivityBookViewer activityBookViewer, BookChapterAdapter BookChapterAdapter)
+    public ViewerItemClickHandler(ActivityBookViewer activityBookViewer, BookChapterAdapter chapterAdapter)
     {
         viewer = activityBookViewer;
-        adapter = BookChapterAdapter;
+        adapter = chapterAdapter;
     }
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l)

@@ -17,15 +17,12 @@ public class ViewerTouchHandler
     final ActivityBookViewer viewer;
     final ReaderConfig settings;
 
-    /**
-     * i is the page width and j is the page height.
-     */
-    public ViewerTouchHandler(ActivityBookViewer activityBookViewer, int i, int j, ReaderConfig ReaderConfig)
+    public ViewerTouchHandler(ActivityBookViewer activityBookViewer, int pageWidth, int pageHeight, ReaderConfig settings)
     {
         viewer = activityBookViewer;
-        pageWidth = i;
-        pageHeight = j;
-        settings = ReaderConfig;
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
+        this.settings = settings;
     }
 
     public boolean onTouch(View view, MotionEvent motionevent)

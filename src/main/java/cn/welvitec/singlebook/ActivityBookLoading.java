@@ -35,7 +35,7 @@ public class ActivityBookLoading extends BaseActivity {
 			input.close();
 			index = new String(data, "UTF-8");
 		} catch (IOException e) {
-			index = ContentDecoder.decodeResponse(BOOK_INDEX_ASSET);
+			index = ContentDecoder.readAssetText(BOOK_INDEX_ASSET);
 		}
 		BookApplication.adapter = new BookPageData(index);
 		BookApplication.reloadPending = true;

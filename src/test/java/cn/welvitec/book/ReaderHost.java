@@ -95,8 +95,8 @@ public abstract class ReaderHost {
 		Field instance = DatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		BookApplication.sourceList = null;
-		BookApplication.cmdrequest = null;
+		BookApplication.categoryList = null;
+		BookApplication.savedPosition = null;
 		BookApplication.reloadPending = true;
 		BookApplication.readMode = 2;
 		BookApplication.userType = 1;

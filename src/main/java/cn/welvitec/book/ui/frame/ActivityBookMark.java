@@ -172,7 +172,7 @@ public class ActivityBookMark extends BaseActivity {
       BookmarkItem currentBookMark = (BookmarkItem) ((ProgressRecordAdapter) this.adapter)
           .getItem(position);
 
-      BookApplication.cmdrequest = new ReadPosition(
+      BookApplication.savedPosition = new ReadPosition(
           currentBookMark.getPage(), currentBookMark.getLineGap(),
           currentBookMark.getTextSize());
       Intent intent = new Intent();

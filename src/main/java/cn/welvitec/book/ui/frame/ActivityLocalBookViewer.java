@@ -161,7 +161,7 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
                 reader.pageIndex = savedPageCount > 1 ? (savedPageIndex * (reader.pageCount - 1)) / (savedPageCount - 1) : 0;
                 break;
             case MODE_TEMPORARY_PAGE:
-                reader.pageIndex = BookApplication.cmdrequest.getSavedPage();
+                reader.pageIndex = BookApplication.savedPosition.getSavedPage();
                 break;
         }
         setPageMode(-1);
@@ -241,8 +241,8 @@ public class ActivityLocalBookViewer extends BaseActivity implements LoadCallbac
         int margin;
         int fontSize;
         if (temporary) {
-            margin = BookApplication.cmdrequest.getLineGap();
-            fontSize = BookApplication.cmdrequest.getTextSize();
+            margin = BookApplication.savedPosition.getLineGap();
+            fontSize = BookApplication.savedPosition.getTextSize();
         } else {
             margin = ReaderSettings.getMargin();
             fontSize = ReaderSettings.getFontSize();

@@ -217,7 +217,7 @@ public class ActivityMainScreen extends BaseActivity{
             int textSize = Integer.parseInt(records[0].getField("F6").toString());
             // The saved position is handed over through a static field, and the "temporary" flag
             // tells the viewer to resume from it.
-            BookApplication.cmdrequest = new ReadPosition(page, lineGap, textSize);
+            BookApplication.savedPosition = new ReadPosition(page, lineGap, textSize);
             bundle.putBoolean("temporary", true);
 		}else{
 			// With no record, reading starts at chapter 0, which needs at least one entry in ids

@@ -12,7 +12,7 @@ import unnamed.BaseActivity;
 import unnamed.BookApplication;
 import unnamed.WebDownloadListener;
 import unnamed.WebUrlChromeClient;
-import unnamed.WebUrlCloseListener;
+import unnamed.BackButtonListener;
 import unnamed.WebUrlViewClient;
 
 /**
@@ -53,7 +53,7 @@ public class ActivityWebURL extends BaseActivity{
 	  
 	  @Override
 	  protected void bindBackLink(){
-	    ((TextView)findViewById(R.id.clearCacheBtn)).setOnClickListener(new WebUrlCloseListener(this));	    
+	    ((TextView)findViewById(R.id.clearCacheBtn)).setOnClickListener(new BackButtonListener(this));	    
 	  }
 	  
 	  @Override

@@ -38,17 +38,17 @@ public class TabCategory extends NovelListActivity {
 	public void onDataLoaded() {
 		// Caches the category list application-wide, so later instances of this tab reuse it
 		// instead of requesting it again.
-		BookApplication.sourceList = novels;
+		BookApplication.categoryList = novels;
 	}
 
 	@Override
 	public void bindAdapter() {
 		// The cached list wins whenever it exists; novels is only used on the first load, before
 		// onDataLoaded has run.
-		if (BookApplication.sourceList == null) {
+		if (BookApplication.categoryList == null) {
 			categoryAdapter = new CategoryAdapter(this, this, novels);
 		} else {
-			categoryAdapter = new CategoryAdapter(this, this, BookApplication.sourceList);
+			categoryAdapter = new CategoryAdapter(this, this, BookApplication.categoryList);
 		}
 		listView.setAdapter(categoryAdapter);// 设置label数据
 	}
@@ -88,10 +88,10 @@ public class TabCategory extends NovelListActivity {
 			RecommendItem item;
 			// Must pick the same list that bindAdapter chose, or the index would point at a
 			// different item.
-			if (BookApplication.sourceList == null) {
+			if (BookApplication.categoryList == null) {
 				item = (RecommendItem) novels.get(index);
 			} else {
-				item = (RecommendItem) BookApplication.sourceList.get(index);
+				item = (RecommendItem) BookApplication.categoryList.get(index);
 			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
@@ -107,7 +107,7 @@ public class TabCategory extends NovelListActivity {
 	@Override
 	public void onPostCreate() {
 		// With a cached list no request is made; the list view is built straight from the cache.
-		if (BookApplication.sourceList == null) {
+		if (BookApplication.categoryList == null) {
 			super.onPostCreate();// 调父類加載顯示的數據
 		} else {
 			setContentView(2130903067);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * Rows of an online book list: the title, then the author.
  */
-public class ChapterListAdapter extends ListAdapterBase {
-	public ChapterListAdapter(Context context, ArrayList items) {
+public class NovelListAdapter extends ListAdapterBase {
+	public NovelListAdapter(Context context, ArrayList items) {
 		super(context, items);
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * A title bar's back button: closes its screen.
  */
-public class WebUrlCloseListener implements View.OnClickListener {
+public class BackButtonListener implements View.OnClickListener {
 	final Activity activity;
 
-	public WebUrlCloseListener(Activity activity) {
+	public BackButtonListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that calls exitApp on the activity.
  */
-class ConfirmPendingListener
+class ExitConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final BaseActivity activity;
 
-    ConfirmPendingListener(BaseActivity baseactivity)
+    ExitConfirmListener(BaseActivity baseactivity)
     {
         activity = baseactivity;
     }
