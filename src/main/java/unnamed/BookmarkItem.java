@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A local bookmark, one T0 row: F1 note, F3 chapter content contentId, F4 page, F6 text size, F7 line
- * gap, F8 chapter chapterIndex and F9 book contentId.
+ * A local bookmark, one T0 row: F1 note, F3 chapter content id, F4 page, F6 text size, F7 line
+ * gap, F8 chapter index and F9 book id.
  */
 public class BookmarkItem {
 	private String title;

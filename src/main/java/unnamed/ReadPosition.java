@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Where a reader reopens a saved page: the page, the line gap and the text textSize it was laid out
+ * Where a reader reopens a saved page: the page, the line gap and the text size it was laid out
  * with.
  */
 public class ReadPosition {
@@ -24,7 +24,7 @@ public class ReadPosition {
 		return lineGap;
 	}
 
-	/** The text textSize. */
+	/** The text size. */
 	public int getTextSize() {
 		return textSize;
 	}
