@@ -107,7 +107,7 @@ public class NovelListActivity extends BaseActivity {
             arraylist.add(booksummary);
         }
 
-        // This id replaces the whole list, and an empty result shows the no-network view.
+        // This id replaces the whole list, and an empty result shows the empty-list view.
         if (i == 2131230786)
         {
             novels = arraylist;
